@@ -1,0 +1,6 @@
+package com.garvobex.framwork.BaseHelper;
+
+/** helper extract functional */
+public interface IHelper {
+
+}

@@ -1,0 +1,4 @@
+package com.garvobex.utils.net;
+
+public class CheckSetUtils {
+}
