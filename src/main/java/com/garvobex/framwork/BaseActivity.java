@@ -267,7 +267,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/**
 	 * Any negative requestCode is passed on as -1, which asks for no result.
 	 */
-	@Override
 	public void openActivityOrFragment(Intent intent, int requestCode,
 			boolean isDialog, boolean addToBackStack) {
 		// This base implementation ignores isDialog and addToBackStack,

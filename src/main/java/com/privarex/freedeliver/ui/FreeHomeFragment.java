@@ -119,6 +119,7 @@ public class FreeHomeFragment extends FreeBaseFragment {
 				List<MProdect> list = (List<MProdect>) objects[1];
 				mProdect = list.get(0);
 				setInfo();
+				startTime();
 			}
 
 			@Override

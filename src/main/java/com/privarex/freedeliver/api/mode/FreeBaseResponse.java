@@ -30,7 +30,7 @@ public abstract class FreeBaseResponse<T extends BaseModle> extends
 			JsonMode json = new JsonMode(responser);
 			state = json.optString("state");
 			message = json.optString("message");
-			if (json.opt("result") instanceof String) {
+			if (json.opt("data") instanceof String) {
 				result = json.optString("data");
 			} else {
 				result = responser;
