@@ -15,7 +15,6 @@ import java.util.UUID;
 public class PushManager {
 	/** The broadcast the client sends its events with: extras "action", "payload", "clientid". */
 	public static final String ACTION = "com.igexin.sdk.action.MESSAGE";
-	public static final int GET_MSG_DATA = 10001;
 	public static final int GET_CLIENTID = 10002;
 
 	private static PushManager instance;
