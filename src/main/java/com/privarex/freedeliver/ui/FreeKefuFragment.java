@@ -100,8 +100,7 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
                 onLoad(listview);
             }
         });
-        // doDataConnection stores the result in data before returning, so doProcessData reads the
-        // field instead of objects.
+        // doProcessData stores the result in data on the main thread, where the adapter reads it.
         mFirstDateListener = new IDataConnectListener() {
             @Override
             public void doProcessError(int connectionId, String errorMsg) {
@@ -109,8 +108,10 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             public void doProcessData(int connectionId, Object... objects) {
                 setVisible(3);
+                data = (ArrayList<MOrder>) objects[1];
                 // With a null or empty result, the list stays hidden and the back arrow is hidden
                 // too.
                 if (data == null || data.size() <= 0) {
@@ -132,8 +133,7 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
             public Object doDataConnection(int id, Object... params)
                     throws Exception {
                 FreeProductApi api = new FreeProductApi();
-                data = api.query(params[0], params[1]);
-                return data;
+                return api.query(params[0], params[1]);
             }
         };
 

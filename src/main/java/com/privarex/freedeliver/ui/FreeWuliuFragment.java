@@ -113,8 +113,11 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 			}
 
 			@Override
+			@SuppressWarnings("unchecked")
 			public void doProcessData(int whatAction, Object... obj) {
 				setVisible(3);
+				// Replaced on the main thread: item clicks and the adapter read this field.
+				data = (ArrayList<MOrder>) obj[1];
 				if (data != null && data.size() > 0) {
 					// A new adapter is made for each result; it reads the data field directly.
 					mAdapter = new OrderAdapter(FreeWuliuFragment.this);
@@ -138,10 +141,7 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 				// obj holds the two strings passed to connFirst in doNext: name first, phone
 				// second.
 				params = obj;
-				// data is replaced here, before doProcessData runs. Item clicks and the adapter
-				// read this field.
-				data = api.query(obj[0], obj[1]);
-				return data;
+				return api.query(obj[0], obj[1]);
 			}
 		};
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
