@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.garvobex.framwork.BaseFragment;
 import com.garvobex.framwork.BaseTabFragment;
+import com.garvobex.utils.net.BaseException;
 import com.garvobex.widget.MViewPager;
 import com.privarex.freedeliver.ui.FreeActivity;
 import com.privarex.freedeliver.ui.FreeGonggaoFragment;
@@ -110,6 +111,17 @@ public class MainActivity extends FreeActivity {
 		public void refreshDate() {
 			if (mViewPager != null)
 				mSubFragments[mViewPager.getCurrentItem()].refreshDate();
+		}
+
+		/** The back key goes to the shown tab first. */
+		@Override
+		public boolean doCanBack() throws BaseException {
+			return mViewPager != null && mSubFragments[mViewPager.getCurrentItem()].doCanBack();
+		}
+
+		@Override
+		public void doClickBlack() {
+			mSubFragments[mViewPager.getCurrentItem()].doClickBlack();
 		}
 	}
 }

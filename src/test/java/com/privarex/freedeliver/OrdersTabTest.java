@@ -163,6 +163,14 @@ public class OrdersTabTest {
 		assertEquals("tel:4000000000", call.getDataString());
 		page.findViewById(R.id.tuihuoshenming).performClick();
 		assertEquals(3, main.getTabFragment().mViewPager.getCurrentItem());
+
+		lookUp(page(2), "郑十", "13700000003", R.id.tuihuo_btn);
+		waitFor(() -> shown(list));
+		main.onBackPressed();
+		assertFalse(shown(list));
+		assertFalse(main.isFinishing());
+		main.onBackPressed();
+		assertTrue(main.isFinishing());
 	}
 
 	private void idleUntilListed(final XListView list) {
