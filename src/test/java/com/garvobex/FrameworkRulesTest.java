@@ -1,18 +1,37 @@
 package com.garvobex;
 
 import static org.junit.Assert.assertEquals;
+import static com.privarex.freedeliver.ShopTestSupport.idle;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
+import com.garvobex.data.DaoCity;
+import com.garvobex.data.MCity;
 import com.garvobex.framwork.SLApplication;
 import com.garvobex.utils.AndroidUtils;
+import com.garvobex.utils.BaseModle;
+import com.garvobex.utils.DateUtil;
 import com.garvobex.utils.Md5Util;
+import com.garvobex.utils.ToStringUtils;
+import com.garvobex.utils.bitmaputils.ImageFetcher;
 import com.garvobex.utils.net.BaseException;
 import com.garvobex.utils.net.JsonMode;
 import com.garvobex.utils.net.WebUtils;
+import com.garvobex.widget.MySpinner;
+import com.garvobex.widget.SildingFinishLinearLayout;
 import com.privarex.freedeliver.MainActivity;
 import com.privarex.freedeliver.api.mode.MProdect;
 import com.privarex.freedeliver.api.mode.RespLogistic;
@@ -20,20 +39,25 @@ import com.privarex.freedeliver.ui.CityActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 /** The framework's rules the jobs rest on: JSON reading, answers, form posting, restart flags. */
@@ -170,5 +194,116 @@ public class FrameworkRulesTest {
 		Robolectric.buildActivity(CityActivity.class).create();
 		assertFalse(AndroidUtils.getBooleanByRestartKey(SLApplication.application, main));
 		assertFalse(AndroidUtils.getBooleanByRestartKey(SLApplication.application, city));
+	}
+
+	@Test
+	public void dateLabelsNameYesterdayAndNotTomorrow() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+8"));
+		try {
+			long day = 24 * 3600 * 1000L;
+			String yesterday = DateUtil.date2String10(new Date(System.currentTimeMillis() - day));
+			String tomorrow = DateUtil.date2String10(new Date(System.currentTimeMillis() + day));
+			assertEquals("昨,天", DateUtil.getDateIndex(yesterday));
+			assertNotEquals("昨,天", DateUtil.getDateIndex(tomorrow));
+			assertTrue(DateUtil.getMonthDay(yesterday).startsWith("昨天"));
+			assertTrue(DateUtil.getHulaMonthDay(yesterday).startsWith("昨天"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	/** A model with a number and a flag. */
+	public static class Counted extends BaseModle {
+		private static final long serialVersionUID = 1L;
+		private int count = 3;
+		private boolean open = true;
+
+		public int getCount() {
+			return count;
+		}
+
+		public boolean getOpen() {
+			return open;
+		}
+	}
+
+	@Test
+	public void objectsBecomeJsonWithNumbersAndFlags() throws Exception {
+		JSONObject json = new JSONObject(ToStringUtils.objToJsonString(new Counted()));
+		assertEquals(3, json.getInt("count"));
+		assertTrue(json.getBoolean("open"));
+	}
+
+	private static int count(DaoCity dao, String sql) {
+		Cursor c = dao.getDb().rawQuery(sql, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void whereClausesSkipEmptyValues() {
+		DaoCity dao = DaoCity.getDao();
+		MCity city = new MCity();
+		city.code = "330100";
+		city.province = "浙江";
+		city.city = "杭州";
+		city.quhao = "0571";
+		dao.insertOrUpdate(city, false);
+		assertEquals(1, dao.getCitysByProvince("").size());
+		assertEquals(1, count(dao, "select * from _city"
+				+ dao.selection("province", "浙江", "city", "", "quhao", "")));
+		assertEquals(1, count(dao, "select * from _city where "
+				+ dao.orselection("province", "浙江", "city", "")));
+	}
+
+	@Test
+	public void imagesFailWithoutADiskCache() throws Exception {
+		assertTrue(new File(SLApplication.application.getCacheDir(), "http").createNewFile());
+		ImageFetcher fetcher = ImageFetcher.getImageWorkerInstance(SLApplication.application, 100);
+		assertNull(fetcher.downloadBitmap(SLApplication.application, "http://127.0.0.1:9/a.png"));
+	}
+
+	@Test
+	public void spinnerDrawsItsTextWithoutABackground() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout parent = new FrameLayout(activity);
+		MySpinner spinner = new MySpinner(activity);
+		parent.addView(spinner, 200, 40);
+		activity.setContentView(parent);
+		spinner.setText("全部");
+		parent.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 200, 40);
+		final List<String> drawn = new ArrayList<String>();
+		parent.draw(new Canvas(Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertEquals(Arrays.asList("全部"), drawn);
+	}
+
+	@Test
+	public void slideTakenOverByAParentGoesBack() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SildingFinishLinearLayout layout = new SildingFinishLinearLayout(activity);
+		activity.setContentView(layout);
+		layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		layout.layout(0, 0, 480, 800);
+		layout.setTouchView(layout);
+		layout.onTouch(layout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 400, 0));
+		for (int x = 45; x <= 205; x += 40)
+			layout.onTouch(layout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 400, 0));
+		assertTrue(layout.getScrollX() < 0);
+		layout.onTouch(layout, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 205, 400, 0));
+		idle(1000);
+		layout.computeScroll();
+		assertEquals(0, layout.getScrollX());
 	}
 }

@@ -48,14 +48,17 @@ public class DaoCity extends HCFBaseDAO<MCity> {
 	@Override
 	public boolean insert(List<MCity> list) {
 		// Each city is inserted on its own, so one failing row does not stop the rest of the list.
+		// True only when every row was stored.
+		boolean stored = true;
 		for(MCity city : list) {
 			try {
-				this.insertOrUpdate(city, false);
+				stored &= this.insertOrUpdate(city, false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				stored = false;
 			}
 		}
-		return false;
+		return stored;
 	}
 
 	@Override
@@ -65,7 +68,8 @@ public class DaoCity extends HCFBaseDAO<MCity> {
 
 	/**
 	 * Issues a plain INSERT only. The bound values must stay in the same order as the column list:
-	 * code, province, city, quhao. onChange() is reached only when execSQL did not throw.
+	 * code, province, city, quhao. onChange() is reached, and true returned, only when execSQL did
+	 * not throw.
 	 */
 	@Override
 	public boolean insertOrUpdate(MCity t, boolean changeFlag) {
@@ -79,6 +83,7 @@ public class DaoCity extends HCFBaseDAO<MCity> {
 			db.execSQL(insertsql.toString(), new Object[]{t.code, t.province, t.city, t.quhao});
 			Logs.i(t.toString());
 			onChange();
+			return true;
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

@@ -68,9 +68,9 @@ public abstract class BaseActivity extends FragmentActivity implements
 
 	/**
 	 * On a crash: log the report, write it to external storage, finish every tracked activity and
-	 * clear notifications without ending the process, pass the crash to the previous default
-	 * handler, then relaunch the app. The report starts with the message, which reads "null" when
-	 * there is none.
+	 * clear notifications without ending the process, relaunch the app, then pass the crash to the
+	 * previous default handler, which may end the process. The report starts with the message,
+	 * which reads "null" when there is none.
 	 */
 	public class myCustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 		private Thread.UncaughtExceptionHandler defaultUEH;
@@ -91,8 +91,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 			Logs.e("Exit", report);
 			saveLog(report);
 			exit(false);
-			defaultUEH.uncaughtException(t, e);
 			restart();
+			defaultUEH.uncaughtException(t, e);
 		}
 
 	}
@@ -408,8 +408,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ACTION_QUIT_APP);
 
-		// Only finishReceiver is registered, for ACTION_QUIT_APP; onDestroy unregisters it.
-		registerReceiver(finishReceiver, intentFilter);
+		// Only finishReceiver is registered, for ACTION_QUIT_APP; onDestroy unregisters it. Only
+		// senders holding the app's own signature permission reach it.
+		registerReceiver(finishReceiver, intentFilter,
+				getPackageName() + ".permission.QUIT_APP", null);
 
 		intentFilter = new IntentFilter();
 		intentFilter.addAction("com.privarex.freedeliver.android.client.SHOW_NOTIFICATION");

@@ -610,7 +610,8 @@ public abstract class BaseFragment extends Fragment {
             startActivityForResult(i1, TAKE_A_PIC);
 
         } catch (Exception e) {
-
+            // No camera took the request, so the empty file is not left behind.
+            imageFile.delete();
         }
     }
 
@@ -637,13 +638,13 @@ public abstract class BaseFragment extends Fragment {
 
             switch (requestCode) {
                 case TAKE_A_PIC:
-                    Bitmap tempBitmap;
-                    // The captured image is rotated by its EXIF angle before it is saved or
-                    // cropped.
-                    tempBitmap = BitmapUtils.rotaingImageView(
-                            BitmapUtils.readPictureDegree(path),
-                            BitmapUtils.getBitmap(path, 0));
+                    // path is empty when the process was restarted while the camera was in front.
                     if (!TextUtils.isEmpty(path)) {
+                        // The captured image is rotated by its EXIF angle before it is saved or
+                        // cropped.
+                        Bitmap tempBitmap = BitmapUtils.rotaingImageView(
+                                BitmapUtils.readPictureDegree(path),
+                                BitmapUtils.getBitmap(path, 0));
                         // yuantu true delivers the image without cropping, as a copy in the upload
                         // location.
                         if (yuantu) {
@@ -662,16 +663,19 @@ public abstract class BaseFragment extends Fragment {
                     break;
                 case GET_LOCAL_PHOTO_RESULT:
                     // Resolves the picked content URI to a file path through the DATA column of
-                    // its first row.
+                    // its first row. A provider with no row or no file path gives nothing to use.
                     Uri uri = data.getData();
                     String[] proj = {MediaStore.Images.Media.DATA};
                     @SuppressWarnings("deprecation")
                     Cursor cursor = getActivity().managedQuery(uri, proj, null,
                             null, null);
+                    if (cursor == null || !cursor.moveToFirst())
+                        break;
                     int column_index = cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
                     path = cursor.getString(column_index);
+                    if (TextUtils.isEmpty(path))
+                        break;
                     if (yuantu) {
                         String toPath = FileUtils.getUploadImg(getActivity());
                         SDCardFileUtils.copy(path, toPath);
@@ -712,8 +716,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Camera output goes to DCIM/Camera as "<current millis>.png", or to a fixed file in the data
-     * directory when storage is removed.
+     * Camera output goes to DCIM/Camera as "<current millis>.png", or to a fixed file in the app's
+     * files directory when storage is removed.
      */
     private String initPath() {
         String filePath = "";
@@ -730,7 +734,7 @@ public abstract class BaseFragment extends Fragment {
                     + Calendar.getInstance().getTime().getTime() + ".png";
         } else {
             Logs.i("img", "removed");
-            filePath = Environment.getDataDirectory().getAbsolutePath()
+            filePath = getActivity().getFilesDir().getAbsolutePath()
                     + "/paizhao.png";
         }
         return filePath;

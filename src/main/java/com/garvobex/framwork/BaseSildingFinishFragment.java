@@ -54,7 +54,7 @@ public class BaseSildingFinishFragment extends BaseFragment {
 
 	/**
 	 * Direct children are checked in order; a list or scroll view becomes the touch view and ends
-	 * the loop. Nested groups are searched too, but only a direct-child match returns true.
+	 * the loop. Nested groups are searched in the same order, and a match there ends it too.
 	 */
 	protected boolean setTouchView(ViewGroup view) {
 		boolean isSetched = false;
@@ -71,8 +71,9 @@ public class BaseSildingFinishFragment extends BaseFragment {
 				isSetched = true;
 				break;
 			}
-			if (childView instanceof ViewGroup) {
-				setTouchView((ViewGroup) childView);
+			if (childView instanceof ViewGroup && setTouchView((ViewGroup) childView)) {
+				isSetched = true;
+				break;
 			}
 
 		}

@@ -51,7 +51,10 @@ public abstract class BaseSinglePaneActivity extends BaseActivity {
 		}
 		ft.commit();
 
-		((ViewGroup) mFragment.mRootView.getParent()).removeAllViewsInLayout();
+		// After recreation mFragment is null, and after a first replace its views are gone.
+		if (mFragment != null && mFragment.mRootView != null
+				&& mFragment.mRootView.getParent() != null)
+			((ViewGroup) mFragment.mRootView.getParent()).removeAllViewsInLayout();
 	}
 
 	@Override

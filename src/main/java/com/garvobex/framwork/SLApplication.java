@@ -303,8 +303,9 @@ public abstract class SLApplication extends Application implements IHelper {
 		} else
 			flag = false;
 
-		// The last remaining entry becomes the current activity name.
-		if (mActivityStack.size() > 0) {
+		// The last remaining entry becomes the current activity name, unless it was collected.
+		if (mActivityStack.size() > 0
+				&& mActivityStack.get(mActivityStack.size() - 1).get() != null) {
 			CURRENT_ATCITITY_NAME = mActivityStack
 					.get(mActivityStack.size() - 1).get().getClass().getName();
 			Logs.d("CURRENT_ATCITITY_NAME  " + CURRENT_ATCITITY_NAME);

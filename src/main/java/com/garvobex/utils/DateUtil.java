@@ -471,7 +471,7 @@ public class DateUtil {
 			// days is the given day minus today.
 			if (0 == Math.abs(days)) {// 同1天内
 				return "今,天";
-			} else if (1 == days) {// 相差1天
+			} else if (-1 == days) {// 相差1天
 				return "昨,天";
 			} else {
 				// 不同天，显示日期,月份
@@ -499,7 +499,7 @@ public class DateUtil {
 				// date18 is null when mDate has no time part, and getHHmm then returns
 				// DEFAULT_DATE.
 				return "今天 " + DateUtil.getHHmm(date18);
-			} else if (1 == days) {// 相差1天
+			} else if (-1 == days) {// 相差1天
 				return "昨天 " + DateUtil.getHHmm(date18);
 			} else {
 				// 不同天，显示日期,月份
@@ -531,7 +531,7 @@ public class DateUtil {
 					: getDays(new Date(), date10);
 			if (0 == Math.abs(days)) {// 同1天内
 				return "今天 " + DateUtil.getHHmm(date18);
-			} else if (1 == days) {// 相差1天
+			} else if (-1 == days) {// 相差1天
 				return "昨天 " + DateUtil.getHHmm(date18);
 			} else {
 				// 不同天，显示年月日

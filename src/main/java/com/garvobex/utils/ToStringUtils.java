@@ -62,21 +62,22 @@ public class ToStringUtils {
                         buff.append("\"");
                         buff.append("");
                         buff.append("\"");
+                    }else if(result instanceof Number || result instanceof Boolean){
+                        buff.append(result);
                     }else if(result instanceof Collection){
                         Collection coll = (Collection) result;
                         Iterator it = coll.iterator();
-                        int size = coll.size();
                         int subSeq = 0;
                         buff.append("[");
                         while(it.hasNext()){
                             Object subObj = it.next();
-                            // Only BaseModle elements are written.
+                            // Only BaseModle elements are written, with a comma before each but
+                            // the first.
                             if(subObj instanceof BaseModle){
-                                buff.append(objToJsonString(subObj));
-                                subSeq ++;
-                                if(subSeq<size){
+                                if(subSeq++ > 0){
                                     buff.append(",");
                                 }
+                                buff.append(objToJsonString(subObj));
                             }
                         }
                         buff.append("]");

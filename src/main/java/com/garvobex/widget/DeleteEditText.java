@@ -109,7 +109,7 @@ public class DeleteEditText extends EditText {
 		mMinDeleteWidthHeight = getResources().getDimensionPixelSize(
 				R.dimen.delete_edittext_init_min_w_h);
 		mMaxDeleteWidthHeight = getResources().getDimensionPixelSize(
-				R.dimen.delete_edittext_init_min_w_h);
+				R.dimen.delete_edittext_init_max_w_h);
 	}
 
 	@Override

@@ -123,6 +123,8 @@ public class MySpinner extends RelativeLayout {
 
 	public void setText(String s) {
 		this.text = s;
+		// A layout skips onDraw unless told otherwise, and the text is drawn there.
+		setWillNotDraw(false);
 		invalidate();
 	}
 

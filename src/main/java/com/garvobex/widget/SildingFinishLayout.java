@@ -175,10 +175,10 @@ public class SildingFinishLayout extends RelativeLayout implements
 	}
 
 	private void scrollTop() {
-		// Scrolls up by scrollY + viewHeight + 1 over a fixed 1000 ms, and the callback waits the
-		// same 1000 ms.
-		final int delta = SildingFinishLayout.this.mParentView.getScrollY()
-				+ viewHeight;
+		// Scrolls up to viewHeight + 1 over a fixed 1000 ms, and the callback waits the same
+		// 1000 ms.
+		final int delta = viewHeight
+				- SildingFinishLayout.this.mParentView.getScrollY();
 		// 慢慢滚动到指定位置
 		mScroller.startScroll(0, mParentView.getScrollY(), 0, delta + 1, 1000);
 		postInvalidate();
@@ -268,6 +268,7 @@ public class SildingFinishLayout extends RelativeLayout implements
 						e.setAction(MotionEvent.ACTION_CANCEL
 								| event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 						v.onTouchEvent(e);
+						e.recycle();
 					}
 				}
 				if (isSilding) {
@@ -295,6 +296,7 @@ public class SildingFinishLayout extends RelativeLayout implements
 						e.setAction(MotionEvent.ACTION_CANCEL
 								| event.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 						v.onTouchEvent(e);
+						e.recycle();
 					}
 
 				}
@@ -325,10 +327,10 @@ public class SildingFinishLayout extends RelativeLayout implements
 
 			} else {
 				if (mSildingX) {
-					// Finishes only past a tenth of the width with the last movement rightward.
-					// For example, width 1080 needs scrollX ≤ -108.
+					// Finishes only past a tenth of the width with the last movement rightward and
+					// no step back on release. For example, width 1080 needs scrollX ≤ -108.
 					if (mParentView.getScrollX() <= -viewWidth / 10
-							&& tempX < event.getRawX() && deltaX < 0) {
+							&& tempX <= event.getRawX() && deltaX < 0) {
 						isFinish = true;
 						scrollRight();
 					} else {
@@ -346,6 +348,15 @@ public class SildingFinishLayout extends RelativeLayout implements
 					}
 				}
 			}
+			isSilding = false;
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture over: the target goes back and the drag ends.
+			if (mSildingX)
+				scrollOriginX();
+			else
+				scrollOriginY();
+			isFinish = false;
 			isSilding = false;
 			break;
 		}

@@ -71,12 +71,10 @@ public class SildingFinishLinearLayout extends RelativeLayout implements View.On
 	
 	public SildingFinishLinearLayout(Context context) {
 		this(context, null, 0);
-		init();
 	}
 
 	public SildingFinishLinearLayout(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
-		init();
 	}
 
 	public SildingFinishLinearLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -101,6 +99,8 @@ public class SildingFinishLinearLayout extends RelativeLayout implements View.On
 		((Button)menuView).setTextColor(Color.WHITE);
 	}
 	public void setMenuView(View view,int menuWidth){
+		// The menu set before, such as init's default button, makes way for the new one.
+		removeView(menuView);
 		menuView = view;
 		addView(menuView);
 		LayoutParams params = (LayoutParams) menuView.getLayoutParams();
@@ -226,7 +226,7 @@ public class SildingFinishLinearLayout extends RelativeLayout implements View.On
 			deltaX = tempX - moveX;
 			tempX = moveX;
 			// A slide starts only after horizontal travel exceeds the slop while vertical travel
-			// stays within it, and it lasts until ACTION_UP.
+			// stays within it, and it lasts until ACTION_UP or ACTION_CANCEL.
 			if (Math.abs(moveX - downX) > mTouchSlop && Math.abs((int) event.getRawY() - downY) < mTouchSlop) {
 				isSilding = true;
 				if(isTouchOnAbsListView()){
@@ -236,6 +236,7 @@ public class SildingFinishLinearLayout extends RelativeLayout implements View.On
 					// pointer.
 					ev.setAction(MotionEvent.ACTION_CANCEL | (ev.getActionIndex() << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
 					v.onTouchEvent(ev);
+					ev.recycle();
 				}
 			}
 			if (isSilding) {
@@ -269,13 +270,19 @@ public class SildingFinishLinearLayout extends RelativeLayout implements View.On
 			}
 			// Finishing needs a drag past a tenth of the width (1080 gives -108) and a last
 			// movement to the right.
-			if (mParentView.getScrollX() <= -viewWidth / 10 && tempX < event.getRawX() && deltaX < 0) {
+			if (mParentView.getScrollX() <= -viewWidth / 10 && tempX <= event.getRawX() && deltaX < 0) {
 				isFinish = true;
 				scrollRight();
 			} else {
 				scrollOrigin();
 				isFinish = false;
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A parent took the gesture over: the content goes back and the slide ends.
+			isSilding = false;
+			scrollOrigin();
+			isFinish = false;
 			break;
 		default:
 			break;

@@ -31,16 +31,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoingBackTest {
 
-	/** Drags across the window at mid height from the left edge to the right, and lets go. */
-	private static void dragRight(Activity activity) {
+	/**
+	 * Drags across the window at mid height from the left edge to the right, and lets go at the
+	 * right edge or where the last move stopped.
+	 */
+	private static void dragRight(Activity activity, boolean liftAtLastMove) {
 		View window = activity.getWindow().getDecorView();
 		int y = window.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		for (int x = 25; x < window.getWidth(); x += 20)
+		int x = 25;
+		for (; x < window.getWidth(); x += 20)
 			window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP,
-				window.getWidth() - 1, y, 0));
+				liftAtLastMove ? x - 20 : window.getWidth() - 1, y, 0));
 		idle(1000);
 	}
 
@@ -70,14 +74,18 @@ public class GoingBackTest {
 			Class<BaseSinglePaneActivity> screen = (Class<BaseSinglePaneActivity>) screens[i];
 			BaseSinglePaneActivity dragged = open(screen, intents[i]);
 			idle(500);
-			dragRight(dragged);
+			dragRight(dragged, false);
 			assertTrue(screen.getSimpleName() + " closes with a drag", dragged.isFinishing());
 			BaseSinglePaneActivity backed = open(screen, intents[i]);
 			backed.findViewById(R.id.top_left_imagebutton).performClick();
 			assertTrue(screen.getSimpleName() + " closes with its arrow", backed.isFinishing());
 		}
+		BaseSinglePaneActivity lifted = open(FreeDatailsActivity.class, intents[0]);
+		idle(500);
+		dragRight(lifted, true);
+		assertTrue("closes when let go where the drag stopped", lifted.isFinishing());
 		MainActivity main = open(MainActivity.class, new Intent());
-		dragRight(main);
+		dragRight(main, false);
 		assertFalse(main.isFinishing());
 	}
 }

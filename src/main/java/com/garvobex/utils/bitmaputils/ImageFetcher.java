@@ -167,8 +167,12 @@ public class ImageFetcher extends ImageResizer {
             urlString = urlString.substring(0, urlString.lastIndexOf("?lager"));
         }
         // Must run before cache is used below, because getFilePath is what assigns the cache
-        // field.
+        // field. Without a disk cache there is nowhere to save the image, so the download fails.
         File cacheFile = getFilePath(urlString);
+        if (cacheFile == null) {
+            ImageProgressing.getImageProgressing().put(urlString, ImageProgressing.DOWNLOAD_FAILED);
+            return null;
+        }
         if (cache.containsKey(urlString)) {
             //不是wifi或者小于10分钟不下载了
             if (AndroidUtils.isNetworkAvailable(mContext) != 1 || ((new Date().getTime()) - cacheFile.lastModified()) < TEN_MIN) {
@@ -179,6 +183,7 @@ public class ImageFetcher extends ImageResizer {
         BUtils.disableConnectionReuseIfNecessary();
         HttpURLConnection urlConnection = null;
         BufferedOutputStream out = null;
+        InputStream in = null;
         try {
             final URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -197,7 +202,7 @@ public class ImageFetcher extends ImageResizer {
                     ImageProgressing.getImageProgressing().put(urlString, ImageProgressing.DOWNLOADED);
                     return cacheFile;
                 }
-                final InputStream in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
+                in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
                 out = new BufferedOutputStream(new FileOutputStream(cacheFile), 8 * 1024);
                 long progress = 0;
                 float temp = 0;
@@ -242,6 +247,9 @@ public class ImageFetcher extends ImageResizer {
             try {
                 if (out != null) {
                     out.close();
+                }
+                if (in != null) {
+                    in.close();
                 }
             } catch (final IOException e) {
                 Log.e(TAG, "Error in downloadBitmap - " + e);
@@ -290,7 +298,7 @@ public class ImageFetcher extends ImageResizer {
         // The "?lager" suffix is not stripped here, so pass the same form downloadBitmap used as
         // its key.
         File filepath = this.getFilePath(path);
-        if (!filepath.exists()) {
+        if (filepath == null || !filepath.exists()) {
             AndroidUtils.Toast(mContext, "文件正在加载，请稍后保存!");
         } else {
             // The copy is always named .jpg, whatever the downloaded format was.

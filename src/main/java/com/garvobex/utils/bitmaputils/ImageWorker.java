@@ -21,6 +21,7 @@ import com.garvobex.utils.SDCardFileUtils;
 import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Vector;
@@ -64,7 +65,7 @@ public abstract class ImageWorker {
     private BlockingQueue<TaskInfo> mTaskQueue = new LinkedBlockingQueue<TaskInfo>();
     private List<WorkThread> mWorkThread = new Vector<WorkThread>();
     /**
-     * Cap on worker threads. They are started lazily in loadImage and loop for good.
+     * Cap on worker threads. They are started lazily in loadImage and loop until clear().
      */
     private int mWorkThreadSize = 5;
     protected int mImageHeight;
@@ -95,8 +96,9 @@ public abstract class ImageWorker {
 		public void run() {
 			while (true) {
 				try {
-					// Blocks until a task is queued, so idle workers wait instead of spinning.
-					task = mTaskQueue.take();
+					// Blocks until a task is queued, so idle workers wait instead of spinning. Each
+					// worker keeps its own task.
+					TaskInfo task = mTaskQueue.take();
 					if (task == null)
 						return;
 					// START is posted before decoding, so listeners hear of it on the handler's
@@ -108,8 +110,8 @@ public abstract class ImageWorker {
 					task.run();
 					Logs.d("imageloading",  "============"+count++);
 				} catch (InterruptedException e) {
-					// Interruption is only logged, and the loop goes back to waiting.
-					e.printStackTrace();
+					// clear() interrupts the workers it drops, and each of them ends here.
+					return;
 				}
 			}
 		}
@@ -213,6 +215,10 @@ public abstract class ImageWorker {
 				if (bitmap == null || imageView == null) {
 					break;
 				}
+				// A reused view tagged with another URL keeps its own image.
+				Object url = imageView.getTag(R.string.image_url);
+				if (url != null && !url.equals(info.data))
+					break;
 				Logs.i("ImageWorker","loading success");
 				if(info.drawableFlag)
 					setImageBitmapDrawable(imageView, bitmap, info.data);
@@ -488,6 +494,8 @@ public abstract class ImageWorker {
     	// Needs an image cache set first, since getImageCache may return null.
     	getImageCache().clearCaches();
     	mTaskQueue.clear();
+    	for (WorkThread thread : mWorkThread)
+    		thread.interrupt();
     	mWorkThread.clear();
     }
     
@@ -504,7 +512,15 @@ public abstract class ImageWorker {
          opt.inPurgeable = true;  
          opt.inInputShareable = true;  
          InputStream is = context.getResources().openRawResource(resId);  
-         return BitmapFactory.decodeStream(is,null,opt);
+         try {
+             return BitmapFactory.decodeStream(is,null,opt);
+         } finally {
+             try {
+                 is.close();
+             } catch (IOException e) {
+                 e.printStackTrace();
+             }
+         }
     }
     
     /**

@@ -121,11 +121,10 @@ public abstract class HCFBaseDAO<T extends BaseModle> {
 	 */
 	public String selection(String... args) {
 		StringBuffer buffer = new StringBuffer();
-		// args are column/value pairs. A null or odd-length array gives just " ". Pairs with an
-		// empty value are skipped, and quotes in values are doubled. For example,
-		// ("a","1","b","","c","2") gives " where a =  '1' and c =  '2'  ".
+		// args are column/value pairs. A null or odd-length array, or one whose values are all
+		// empty, gives just " ". Pairs with an empty value are skipped, and quotes in values are
+		// doubled. For example, ("a","1","b","","c","2") gives " where a =  '1' and c =  '2'  ".
 		if (args != null && args.length % 2 == 0) {
-			buffer.append(" where ");
 			for (int i = 0; i < args.length; i++) {
 				String arg = args[i];
 				if (i % 2 == 0) {
@@ -133,19 +132,13 @@ public abstract class HCFBaseDAO<T extends BaseModle> {
 						i++;
 						continue;
 					}
+					// " where " comes before the first kept pair, " and " before each later one.
+					buffer.append(buffer.length() == 0 ? " where " : " and ");
 					buffer.append(arg);
 					buffer.append(" = ").append(" ");
 				} else {
 					if (i <= args.length - 1) {
 						buffer.append("'").append(arg.replace("'", "''")).append("'");
-						// No " and " after the last pair, or when the final pair will be skipped
-						// for an empty value.
-						if (i == args.length - 1
-								|| (i + 2 == args.length - 1
-										&& (TextUtils.isEmpty(args[i + 1]) || TextUtils
-											.isEmpty(args[i + 2]))))
-							continue;
-						buffer.append(" and ");
 					}
 
 				}
@@ -168,14 +161,13 @@ public abstract class HCFBaseDAO<T extends BaseModle> {
 						i++;
 						continue;
 					}
+					if (buffer.length() > 0)
+						buffer.append(" or ");
 					buffer.append(arg);
 					buffer.append(" = ").append(" ");
 				} else {
 					if (i <= args.length - 1) {
 						buffer.append("'").append(arg.replace("'", "''")).append("'");
-						if (i == args.length - 1)
-							continue;
-						buffer.append(" or ");
 					}
 				}
 			}

@@ -29,6 +29,8 @@ public class HCFDataChangeManager {
 		List<HCFDataListener> listeners = dataListenerMap.get(uri);
 		if (listeners == null)
 			return;
+		// A copy, so a listener may unregister itself while it is called.
+		listeners = new ArrayList<HCFDataListener>(listeners);
 		int len = listeners.size();
 		// Listeners run in registration order, on the caller's thread, while holding this lock.
 		for (int i = 0; i < len; i++) {

@@ -99,11 +99,14 @@ public class BaseConnectionTask {
 					String account = AndroidUtils.getStringByKey(context, "account");
 					String password = AndroidUtils.getStringByKey(context, "password");
 					AccountApi api = ((SLApplication) context.getApplicationContext()).getAccountApi();
-					if (StringUtils.areNotEmpty(account, password) && UserUtils.isLogin(context)) {
+					// One automatic login per request; the retry publishes its own result.
+					if (StringUtils.areNotEmpty(account, password) && UserUtils.isLogin(context)
+							&& mReLoginCount < 1) {
 						mReLoginCount++;
 						Logs.e("帐号密码木有问题，自动登录，然后调原来的接口。。。");
 						api.login(account, password);
 						this.doInBackground(params);
+						return;
 					} else {
 						Logs.e("帐号密码有问题，跳转登录界面。。。");
 					}

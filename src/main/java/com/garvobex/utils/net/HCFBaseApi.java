@@ -221,14 +221,17 @@ public abstract class HCFBaseApi {
 		StringBuilder sb = new StringBuilder();
 		BufferedReader bf = new BufferedReader(new FileReader(file));
 		String json = "";
-		while (json != null) {
-			json = bf.readLine();
-			if (json == null) {
-				break;
+		try {
+			while (json != null) {
+				json = bf.readLine();
+				if (json == null) {
+					break;
+				}
+				sb.append(json.trim());
 			}
-			sb.append(json.trim());
+		} finally {
+			bf.close();
 		}
-		bf.close();
 		return sb.toString();
 	}
 

@@ -5,8 +5,6 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
 
-import com.garvobex.utils.Logs;
-
 import java.util.List;
 
 /**
@@ -44,7 +42,6 @@ public class SmsReceiver extends ContentObserver {
 				// tail with the fixed tag. The six characters after the colon are passed on. Any
 				// exception, such as an empty list, is dropped.
 				String[] strs = body.split("：[\\d]{6}，");
-				Logs.e(body);
 				if (strs != null && strs.length == 2
 						&& "您的验证码为".equals(strs[0])
 						&& strs[1].contains("【示例应用】")) {
