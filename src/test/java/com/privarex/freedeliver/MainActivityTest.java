@@ -1,5 +1,6 @@
 package com.privarex.freedeliver;
 
+import static com.privarex.freedeliver.ShopTestSupport.answer;
 import static com.privarex.freedeliver.ShopTestSupport.firstOf;
 import static com.privarex.freedeliver.ShopTestSupport.idle;
 import static com.privarex.freedeliver.ShopTestSupport.nextStarted;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,12 +23,14 @@ import com.privarex.freedeliver.api.mode.MProdect;
 import com.privarex.freedeliver.push.EchoGetuiPushReceiver;
 import com.privarex.freedeliver.ui.FreeDatailsActivity;
 import com.privarex.freedeliver.ui.FreeOrderActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1, 2, 3 and 13: the launcher, its tabs, the home product, its details and the notice. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +110,19 @@ public class MainActivityTest {
 		Intent order = nextStarted();
 		assertEquals(FreeOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals(prodect.name, ((MProdect) order.getSerializableExtra("KEY_PRODECT")).name);
+	}
+
+	@Test
+	public void homeWithoutProductsStaysEmpty() throws Exception {
+		HttpServer none = answer("product/list", "{\"state\":\"1\",\"message\":\"\",\"data\":[]}");
+		try {
+			idle(100);
+			waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty()
+					&& ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+			assertEquals("", ((TextView) page(0).findViewById(R.id.title)).getText().toString());
+		} finally {
+			none.stop(0);
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.privarex.freedeliver.ShopTestSupport.useServer;
 import static com.privarex.freedeliver.ShopTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,17 @@ public class OrderFlowTest {
 	}
 
 	@Test
+	public void aProductWithoutCatalogsKeepsNoTagsOfTheOneBefore() throws Exception {
+		Robolectric.buildActivity(FreeOrderActivity.class,
+				new Intent().putExtra("KEY_PRODECT", prodect)).setup();
+		MProdect plain = api.getList().get(0);
+		plain.catalogs = null;
+		Robolectric.buildActivity(FreeOrderActivity.class,
+				new Intent().putExtra("KEY_PRODECT", plain)).setup();
+		assertNull(FreeOrderFragment.tags);
+	}
+
+	@Test
 	public void cityPickerListsTheServersCitiesAndReturnsTheTappedOne() throws Exception {
 		CityActivity picker = Robolectric.buildActivity(CityActivity.class).setup().get();
 		final XListView list = firstOf(picker.mFragment.getView(), XListView.class);
@@ -187,6 +199,24 @@ public class OrderFlowTest {
 		assertEquals(1, orders.size());
 		assertEquals(fees.get(2).fee, orders.get(0).fee);
 		assertEquals(prodect.order_count + 1, api.getList().get(0).order_count);
+	}
+
+	@Test
+	public void nextBeforeTheFeesArriveAsksForThemAndCommitsNothing() throws Exception {
+		Intent intent = new Intent(SLApplication.application, FreeKuaidifeiActivity.class)
+				.putExtra("KEY_PRODECT", prodect).putExtra("KEY_CITY", city)
+				.putExtra("KEY_NAME", "冯二").putExtra("KEY_PHONE", "13800000004")
+				.putExtra("KEY_ADDRESS", "人民路1号")
+				.putExtra("KEY_TAG_ID", prodect.catalogs.get(0).tags.get(0).id);
+		FreeKuaidifeiActivity screen = Robolectric.buildActivity(FreeKuaidifeiActivity.class,
+				intent).setup().get();
+		View root = screen.mFragment.getView();
+		((CheckBox) root.findViewById(R.id.huodaowukuan)).setChecked(true);
+		root.findViewById(R.id.btn).performClick();
+		final TextView huodaoPrice = (TextView) root.findViewById(R.id.huodao_price);
+		waitFor(() -> huodaoPrice.getText().length() > 0);
+		assertFalse(screen.isFinishing());
+		assertTrue(api.query("冯二", "13800000004").isEmpty());
 	}
 
 	@Test

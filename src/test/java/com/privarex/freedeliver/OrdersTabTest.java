@@ -1,5 +1,6 @@
 package com.privarex.freedeliver;
 
+import static com.privarex.freedeliver.ShopTestSupport.answer;
 import static com.privarex.freedeliver.ShopTestSupport.nextStarted;
 import static com.privarex.freedeliver.ShopTestSupport.order;
 import static com.privarex.freedeliver.ShopTestSupport.pullDown;
@@ -26,6 +27,7 @@ import com.garvobex.widget.XListView;
 import com.privarex.freedeliver.api.FreeProductApi;
 import com.privarex.freedeliver.api.mode.MOrder;
 import com.privarex.freedeliver.ui.FreeWuliuDetailsActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -171,6 +173,23 @@ public class OrdersTabTest {
 		assertFalse(main.isFinishing());
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void serviceListShowsOrdersWithoutAProductAndFailedPayments() throws Exception {
+		HttpServer orders = answer("order/query", "{\"state\":\"1\",\"message\":\"\",\"data\":["
+				+ "{\"id\":\"1\",\"order_number\":\"N1\",\"payment_status\":-1},"
+				+ "{\"id\":\"2\",\"order_number\":\"N2\",\"payment_status\":\"\"}]}");
+		try {
+			final XListView list = lookUp(page(2), "郑十", "13700000003", R.id.tuihuo_btn);
+			waitFor(() -> shown(list));
+			assertEquals(2, rows(list));
+			assertEquals("支付失败", text(row(list, 0), R.id.status));
+			assertEquals("", text(row(list, 0), R.id.price));
+			assertEquals("未支付", text(row(list, 1), R.id.status));
+		} finally {
+			orders.stop(0);
+		}
 	}
 
 	private void idleUntilListed(final XListView list) {

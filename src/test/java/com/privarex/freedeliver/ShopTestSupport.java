@@ -16,8 +16,14 @@ import com.privarex.freedeliver.api.FreeProductApi;
 import com.privarex.freedeliver.api.mode.MOrder;
 import com.privarex.freedeliver.api.mode.MProdect;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +43,27 @@ public final class ShopTestSupport {
 		AndroidUtils.saveStringByKey(SLApplication.application, FreeProductApi.KEY_SERVER_URL,
 				server.baseUrl());
 		return server;
+	}
+
+	/**
+	 * Points the app at a server that gives path this answer and refuses every other path; stop it
+	 * after the test.
+	 */
+	public static HttpServer answer(final String path, final String json) throws IOException {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] body = (exchange.getRequestURI().getPath().equals("/" + path) ? json
+					: "{\"state\":\"0\",\"message\":\"refused\"}").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		http.start();
+		AndroidUtils.saveStringByKey(SLApplication.application, FreeProductApi.KEY_SERVER_URL,
+				"http://127.0.0.1:" + http.getAddress().getPort() + "/");
+		return http;
 	}
 
 	/** Runs the main looper (requests answer there from background threads) until done. */

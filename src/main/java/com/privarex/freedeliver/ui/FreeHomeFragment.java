@@ -104,8 +104,7 @@ public class FreeHomeFragment extends FreeBaseFragment {
 					}
 				});
 
-		// Only the first product is shown. objects[1] must be a non-empty List<MProdect>, because
-		// an empty list throws at get(0).
+		// Only the first product is shown. With no product the page stays empty, as after an error.
 		this.mFirstDateListener = new IDataConnectListener() {
 			@Override
 			public void doProcessError(int connectionId, String errorMsg) {
@@ -117,6 +116,8 @@ public class FreeHomeFragment extends FreeBaseFragment {
 				setVisible(3);
 				@SuppressWarnings("unchecked")
 				List<MProdect> list = (List<MProdect>) objects[1];
+				if (list == null || list.isEmpty())
+					return;
 				mProdect = list.get(0);
 				setInfo();
 				startTime();

@@ -104,7 +104,9 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
         mFirstDateListener = new IDataConnectListener() {
             @Override
             public void doProcessError(int connectionId, String errorMsg) {
+                AndroidUtils.Toast(getApplicationContext(), errorMsg);
                 setVisible(3);
+                onLoad(listview);
             }
 
             @Override
@@ -280,7 +282,7 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton("确定", sure)
-                .setNegativeButton("", cancel)
+                .setNegativeButton("取消", cancel)
                 .create()
                 .show();
     }
@@ -338,14 +340,14 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
             holder.order.setText("订单编号:" + order.order_number);
             holder.state.setText(order.logistic_status);
             holder.status.setText(order.getState());
-            holder.price.setText("" + order.prodect.price);
+            holder.price.setText(order.prodect == null ? "" : "" + order.prodect.price);
             holder.num.setText("*1");
             // For example, "共a件商品" becomes "共1件商品".
             holder.total_num.setText("共a件商品".replace("a", "1"));
             holder.fee.setText(order.fee);
             holder.yunfei.setText(order.fee);
             holder.shuxin.setText(order.getShuxin());
-            loadImage(order.prodect.image1, holder.head, R.drawable.ic_launcher);
+            loadImage(order.prodect == null ? null : order.prodect.image1, holder.head, R.drawable.ic_launcher);
             // Rows are recycled, so tags and listeners are set again on every bind to point at the
             // current order.
             holder.tuihuo.setTag(order);

@@ -207,6 +207,13 @@ public class FreeKuaidifeiFragment extends FreeBaseFragment implements View.OnCl
 		String phone = mPhoneTv.getText().toString().trim();
 		String address = mAddressTv.getText().toString().trim();
 
+		// Without the fee list (still loading, or failed) there is no fee to send, so it is asked
+		// for again instead of committing.
+		if (mYunfei == null) {
+			setVisible(1);
+			connFirst(TYPE_GET_FEELIST);
+			return;
+		}
 		// The fee must be set before the commit, because the commit sends mProdect.fee.
 		mProdect.fee = getFee();
 		connFirst(TYPE_GET_ORDER);

@@ -81,8 +81,9 @@ public class FreeOrderFragment extends FreeBaseFragment {
 
 			}
 		});
-		// Replaces the static tags with one slot per catalog. FreeKuaidifeiFragment and getTagsId
-		// read it later.
+		// Replaces the static tags with one slot per catalog, or none for a product without
+		// catalogs. FreeKuaidifeiFragment and getTagsId read it later.
+		tags = null;
 		if (mProdect != null && mProdect.catalogs != null) {
 			int length = mProdect.catalogs.size();
 			tags = new MTag[length];

@@ -109,7 +109,9 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 		mFirstDateListener = new IDataConnectListener() {
 			@Override
 			public void doProcessError(int whatAction, String msg) {
+				AndroidUtils.Toast(getApplicationContext(), msg);
 				setVisible(3);
+				onLoad(listview);
 			}
 
 			@Override

@@ -1,7 +1,5 @@
 package com.privarex.freedeliver.api.mode;
 
-import android.text.TextUtils;
-
 import com.garvobex.utils.BaseModle;
 import com.garvobex.utils.net.JsonMode;
 
@@ -144,10 +142,10 @@ public class MOrder extends BaseModle {
 		if ("notify_url".equals(name))
 			notify_url = value;
 
-		// Only digit-only values are parsed. Anything else keeps the previous value, which is 0
-		// for a new object.
+		// Only whole numbers, negative ones included, are parsed. Anything else keeps the previous
+		// value, which is 0 for a new object.
 		if ("payment_status".equals(name))
-			if (TextUtils.isDigitsOnly(value))
+			if (value.matches("-?\\d+"))
 				payment_status = Integer.valueOf(value);
 
 	}
