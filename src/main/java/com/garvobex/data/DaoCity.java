@@ -92,22 +92,22 @@ public class DaoCity extends HCFBaseDAO<MCity> {
 
 	@Override
 	public MCity query(Cursor c) {
-		MCity sjc = new MCity();
-		sjc.code = c.getString(c.getColumnIndex(CityInfo.code));
-		sjc.city = c.getString(c.getColumnIndex(CityInfo.city));
-		sjc.province = c.getString(c.getColumnIndex(CityInfo.province));
-		sjc.quhao = c.getString(c.getColumnIndex(CityInfo.quhao));
-		return sjc;
+		MCity city = new MCity();
+		city.code = c.getString(c.getColumnIndex(CityInfo.code));
+		city.city = c.getString(c.getColumnIndex(CityInfo.city));
+		city.province = c.getString(c.getColumnIndex(CityInfo.province));
+		city.quhao = c.getString(c.getColumnIndex(CityInfo.quhao));
+		return city;
 	}
 
 	@Override
 	public MCity query(String sql) {
 		Cursor c = null;
-		MCity SDInfo = null;
+		MCity city = null;
 		try {
 			c = rawQuery(helper, db, sql, null);
 			if(c!= null && c.moveToFirst()) {
-				SDInfo = query(c);
+				city = query(c);
 			}
 		} catch(Exception e) {
 			Logs.e("query sql" + e.toString());
@@ -115,7 +115,7 @@ public class DaoCity extends HCFBaseDAO<MCity> {
 			if(c != null)
 				c.close();
 		}
-		return SDInfo;
+		return city;
 	}
 	
 	public static class CityInfo {

@@ -367,14 +367,14 @@ public abstract class BaseActivity extends FragmentActivity implements
 	/**
 	 * The file is opened without append, so each report replaces the previous one.
 	 */
-	public void saveLog(String xmlString) {
+	public void saveLog(String report) {
 		OutputStream outStream = null;
 		File file = new File(Environment.getExternalStorageDirectory() + "/"
 				+ errorlog);
 		try {
 			try {
 				outStream = new FileOutputStream(file);
-				outStream.write(xmlString.getBytes("utf-8"));
+				outStream.write(report.getBytes("utf-8"));
 				outStream.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -393,10 +393,10 @@ public abstract class BaseActivity extends FragmentActivity implements
 	public void restart() {
 		// Goes through the overridden startActivity, so the relaunch intent also gets
 		// KEY_NOT_RESTART and the slide animation.
-		Intent mStartActivity = this.getBaseContext().getPackageManager()
+		Intent launchIntent = this.getBaseContext().getPackageManager()
 				.getLaunchIntentForPackage(this.getBaseContext().getPackageName());
-		mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(mStartActivity);
+		launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(launchIntent);
 	}
 
 	@Override

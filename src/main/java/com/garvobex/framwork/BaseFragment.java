@@ -243,14 +243,14 @@ public abstract class BaseFragment extends Fragment {
             Logs.i("laughing===getActivity() is null");
             return;
         }
-        boolean flag = AndroidUtils.hasNet(getActivity());
-        if (mNeedNetwork && !flag) {
+        boolean hasNet = AndroidUtils.hasNet(getActivity());
+        if (mNeedNetwork && !hasNet) {
             setVisible(NETWORK_INVALID_VISIABLE);
             mHasRefresh = false;
         } else
             setVisible(CONTENT_VISIABLE);
-        final int what = flag ? NO_NEWWORK : NO_RESULT;
-        if (flag && !mHasRefresh)
+        final int what = hasNet ? NO_NEWWORK : NO_RESULT;
+        if (hasNet && !mHasRefresh)
             clickRefresh();
         else
             noNetOrIsRefresh(what);
@@ -605,9 +605,9 @@ public abstract class BaseFragment extends Fragment {
         Uri uri = Uri.fromFile(imageFile);
         Log.i("img", "onCreateDialog_uri:" + uri.toString() + "  " + path);
         try {
-            Intent i1 = new Intent("android.media.action.IMAGE_CAPTURE");
-            i1.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-            startActivityForResult(i1, TAKE_A_PIC);
+            Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+            captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            startActivityForResult(captureIntent, TAKE_A_PIC);
 
         } catch (Exception e) {
             // No camera took the request, so the empty file is not left behind.
@@ -755,12 +755,12 @@ public abstract class BaseFragment extends Fragment {
      */
     protected String checkFileSize(String path) {
         File f = new File(path);
-        long size_2 = f.length();
-        if (size_2 > MAX) {
+        long fileSize = f.length();
+        if (fileSize > MAX) {
             Bitmap bitmap = BitmapUtils.getBitmap(path, 0);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            double count = size_2 / Double.valueOf(MAX).doubleValue();
+            double count = fileSize / Double.valueOf(MAX).doubleValue();
             count = Math.ceil(count);
             width /= (int) count;
             bitmap = BitmapUtils.getBitmap(path, width);
@@ -780,13 +780,13 @@ public abstract class BaseFragment extends Fragment {
      * is reset to 0.
      */
     public boolean hideEmotion() {
-        boolean tag = false;
+        boolean hidden = false;
         if (subView != null && subView.isShown()) {
             subView.setVisibility(View.GONE);
             mContentView.setPadding(0, 0, 0, 0);
-            tag = true;
+            hidden = true;
         }
-        return tag;
+        return hidden;
     }
 
     /**

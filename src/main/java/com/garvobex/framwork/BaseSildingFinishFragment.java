@@ -57,27 +57,27 @@ public class BaseSildingFinishFragment extends BaseFragment {
 	 * the loop. Nested groups are searched in the same order, and a match there ends it too.
 	 */
 	protected boolean setTouchView(ViewGroup view) {
-		boolean isSetched = false;
+		boolean isSet = false;
 		View childView = null;
 		for (int i = 0; i < view.getChildCount(); i++) {
 			childView = view.getChildAt(i);
 			if (childView instanceof AbsListView) {
 				mRootView.setTouchView(childView);
-				isSetched = true;
+				isSet = true;
 				break;
 			}
 			if (childView instanceof ScrollView) {
 				mRootView.setTouchView(childView);
-				isSetched = true;
+				isSet = true;
 				break;
 			}
 			if (childView instanceof ViewGroup && setTouchView((ViewGroup) childView)) {
-				isSetched = true;
+				isSet = true;
 				break;
 			}
 
 		}
-		return isSetched;
+		return isSet;
 	}
 
 	@Override

@@ -233,14 +233,14 @@ public abstract class SLApplication extends Application implements IHelper {
 	/**
 	 * get cache app object
 	 */
-	public ImageCache getObject() {
+	public ImageCache getImageCache() {
 		return imageCacheobj;
 	}
 
 	/**
 	 * cache app object
 	 */
-	public void setObject(ImageCache imageCache) {
+	public void setImageCache(ImageCache imageCache) {
 		imageCacheobj = imageCache;
 	}
 
@@ -329,7 +329,7 @@ public abstract class SLApplication extends Application implements IHelper {
 	/**
 	 * upgrade
 	 */
-	public void onUpgrade(SQLiteDatabase db2, int oldVersion, int newVersion) {
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 	}
 
 	public AccountApi getAccountApi() throws Exception {

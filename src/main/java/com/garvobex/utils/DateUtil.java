@@ -161,11 +161,11 @@ public class DateUtil {
 			return DEFAULT_DATE;
 		}
 
-		SimpleDateFormat date = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
 
-		date.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-		return date.format(sourceDate);
+		return sdf.format(sourceDate);
 	}
 
 	public static String getHHmm(Date sourceDate) {
@@ -173,11 +173,11 @@ public class DateUtil {
 			return DEFAULT_DATE;
 		}
 
-		SimpleDateFormat date = new SimpleDateFormat("HH:mm");
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
-		date.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 
-		return date.format(sourceDate);
+		return sdf.format(sourceDate);
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class DateUtil {
 		return sf.format(new Date(millis));
 	}
 
-	public static String getTimeXXX(String mDate) {
+	public static String getTimeAgo(String mDate) {
 		if (TextUtils.isEmpty(mDate)) {
 			return "";
 		} else {

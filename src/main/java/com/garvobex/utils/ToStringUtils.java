@@ -23,14 +23,14 @@ public class ToStringUtils {
             // getFields holds public fields including inherited ones, and getDeclaredFields holds
             // every field of this class only. A public field declared here is in both arrays and
             // is written twice.
-            Field[] declaredFiedls = obj.getClass().getFields();
-            Field[] fields = obj.getClass().getDeclaredFields();
-            Field[] fields_result = new Field[declaredFiedls.length + fields.length];
-            for(int i=0;i<declaredFiedls.length;i++){
-                fields_result[i] = declaredFiedls[i];
+            Field[] publicFields = obj.getClass().getFields();
+            Field[] declaredFields = obj.getClass().getDeclaredFields();
+            Field[] fields_result = new Field[publicFields.length + declaredFields.length];
+            for(int i=0;i<publicFields.length;i++){
+                fields_result[i] = publicFields[i];
             }
-            for(int i = 0; i<fields.length; i++){
-                fields_result[declaredFiedls.length + i] = fields[i];
+            for(int i = 0; i<declaredFields.length; i++){
+                fields_result[publicFields.length + i] = declaredFields[i];
             }
             buff.append("{");
             

@@ -216,39 +216,39 @@ public class DeleteEditText extends EditText {
 	 * Static, so it is shared by every instance and keyed by drawable id. Soft references let
 	 * bitmaps be reclaimed, and a missing or recycled one is decoded again.
 	 */
-	static Map<Integer, SoftReference<Bitmap>> mBitmapNorMap;
+	static Map<Integer, SoftReference<Bitmap>> mIconBitmapMap;
 
 	private Bitmap getDeleteIconBitmap() {
-		if (mBitmapNorMap == null) {
-			mBitmapNorMap = new HashMap<Integer, SoftReference<Bitmap>>();
+		if (mIconBitmapMap == null) {
+			mIconBitmapMap = new HashMap<Integer, SoftReference<Bitmap>>();
 		}
-		Bitmap mBitmapNor;
+		Bitmap iconBitmap;
 		// mPressFlag is true only between a down on the icon and its up, so the pressed drawable
 		// shows only then.
 		if (mPressFlag) {
-			if (mBitmapNorMap.get(mIconSel) != null
-					&& mBitmapNorMap.get(mIconSel).get() != null
-					&& !mBitmapNorMap.get(mIconSel).get().isRecycled()) {
-				mBitmapNor = mBitmapNorMap.get(mIconSel).get();
+			if (mIconBitmapMap.get(mIconSel) != null
+					&& mIconBitmapMap.get(mIconSel).get() != null
+					&& !mIconBitmapMap.get(mIconSel).get().isRecycled()) {
+				iconBitmap = mIconBitmapMap.get(mIconSel).get();
 			} else {
-				mBitmapNor = BitmapFactory.decodeResource(getResources(),
+				iconBitmap = BitmapFactory.decodeResource(getResources(),
 						mIconSel);
-				mBitmapNorMap.put(mIconSel, new SoftReference<Bitmap>(
-						mBitmapNor));
+				mIconBitmapMap.put(mIconSel, new SoftReference<Bitmap>(
+						iconBitmap));
 			}
 		} else {
-			if (mBitmapNorMap.get(mIconNor) != null
-					&& mBitmapNorMap.get(mIconNor).get() != null
-					&& !mBitmapNorMap.get(mIconNor).get().isRecycled()) {
-				mBitmapNor = mBitmapNorMap.get(mIconNor).get();
+			if (mIconBitmapMap.get(mIconNor) != null
+					&& mIconBitmapMap.get(mIconNor).get() != null
+					&& !mIconBitmapMap.get(mIconNor).get().isRecycled()) {
+				iconBitmap = mIconBitmapMap.get(mIconNor).get();
 			} else {
-				mBitmapNor = BitmapFactory.decodeResource(getResources(),
+				iconBitmap = BitmapFactory.decodeResource(getResources(),
 						mIconNor);
-				mBitmapNorMap.put(mIconNor, new SoftReference<Bitmap>(
-						mBitmapNor));
+				mIconBitmapMap.put(mIconNor, new SoftReference<Bitmap>(
+						iconBitmap));
 			}
 		}
-		return mBitmapNor;
+		return iconBitmap;
 	}
 
 	/**
@@ -256,21 +256,21 @@ public class DeleteEditText extends EditText {
 	 * the same ids lose them too and decode again.
 	 */
 	public void clearBitmap() {
-		if (mBitmapNorMap != null) {
-			SoftReference<Bitmap> normalRf = mBitmapNorMap.get(mIconNor);
-			SoftReference<Bitmap> selRf = mBitmapNorMap.get(mIconSel);
+		if (mIconBitmapMap != null) {
+			SoftReference<Bitmap> normalRf = mIconBitmapMap.get(mIconNor);
+			SoftReference<Bitmap> selRf = mIconBitmapMap.get(mIconSel);
 			if (normalRf != null) {
 				Bitmap normalBitmap = normalRf.get();
 				if (normalBitmap != null && !normalBitmap.isRecycled()) {
 					normalBitmap.recycle();
-					mBitmapNorMap.remove(mIconNor);
+					mIconBitmapMap.remove(mIconNor);
 				}
 			}
 			if (selRf != null) {
 				Bitmap selBitmap = selRf.get();
 				if (selBitmap != null && !selBitmap.isRecycled()) {
 					selBitmap.recycle();
-					mBitmapNorMap.remove(mIconSel);
+					mIconBitmapMap.remove(mIconSel);
 				}
 			}
 		}

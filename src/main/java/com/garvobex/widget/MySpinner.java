@@ -60,9 +60,9 @@ public class MySpinner extends RelativeLayout {
 		mTextPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 		// 14 sp converted to px, matching the title's setTextSize(14), which is also sp. For
 		// example, scaled density 2 gives 28 px.
-		int ptemp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+		int textSizePx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 				14, getContext().getResources().getDisplayMetrics());
-		mTextPaint.setTextSize(ptemp);
+		mTextPaint.setTextSize(textSizePx);
 		mTextPaint.setColor(getResources().getColor(R.color.textcolor_3));
 		addView(mSpnnerBg);
 		addView(mSpnnerIcon);

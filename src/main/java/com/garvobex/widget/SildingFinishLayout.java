@@ -42,8 +42,8 @@ public class SildingFinishLayout extends RelativeLayout implements
 	/**
 	 * True means horizontal dragging (slide-to-finish or menu), false means vertical dragging.
 	 */
-	public void setSildingO(boolean mSildingX) {
-		this.mSildingX = mSildingX;
+	public void setSildingX(boolean sildingX) {
+		this.mSildingX = sildingX;
 	}
 
 	/**

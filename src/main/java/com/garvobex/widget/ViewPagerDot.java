@@ -138,23 +138,23 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 		this.removeAllViews();
 		for (int i = 0; i < c; i++)
 		{
-			ImageView mImageView = new ImageView(mContext);
+			ImageView dot = new ImageView(mContext);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
 			params.gravity = Gravity.CENTER;
-			mImageView.setLayoutParams(params);
-			mImageView.setPadding(8, 0, 8, 0);
-			addView(mImageView);
+			dot.setLayoutParams(params);
+			dot.setPadding(8, 0, 8, 0);
+			addView(dot);
 
 			if (i == 0)
 			{
 				// The first dot starts as current.
-				mImageView.setImageDrawable(mCurrentDrawable);
-				mImageViewList.add(mImageView);
+				dot.setImageDrawable(mCurrentDrawable);
+				mImageViewList.add(dot);
 			} else
 			{
-				mImageView.setImageDrawable(mNormalDrawable);
-				mImageViewList.add(mImageView);
+				dot.setImageDrawable(mNormalDrawable);
+				mImageViewList.add(dot);
 			}
 		}
 	}

@@ -280,9 +280,9 @@ public class XListViewFooter extends LinearLayout {
 		mFengexianView.setVisibility(View.GONE);
 	}
 
-	public void setExpandListView(XExpandableListView mListView2) {
-		this.mExpandList = mListView2;
-		listViewHeight = mListView2;
+	public void setExpandListView(XExpandableListView expandList) {
+		this.mExpandList = expandList;
+		listViewHeight = expandList;
 
 	}
 

@@ -68,10 +68,10 @@ public class ImageCache {
         // ImageCache is kept per application. Once one is stored, later calls return it and their
         // params, including uniqueName, have no effect.
         SLApplication app = (SLApplication) activity.getApplicationContext();
-        ImageCache imageCache = (ImageCache) app.getObject();
+        ImageCache imageCache = (ImageCache) app.getImageCache();
         if (imageCache == null) {
             imageCache = new ImageCache(activity, cacheParams);
-            app.setObject(imageCache);
+            app.setImageCache(imageCache);
         }
         return imageCache;
     }

@@ -205,7 +205,7 @@ public class ImageFetcher extends ImageResizer {
                 in = new BufferedInputStream(urlConnection.getInputStream(), 8 * 1024);
                 out = new BufferedOutputStream(new FileOutputStream(cacheFile), 8 * 1024);
                 long progress = 0;
-                float temp = 0;
+                float lastPercent = 0;
                 int b;
                 while ((b = in.read()) != -1) {
                     progress++;
@@ -213,13 +213,13 @@ public class ImageFetcher extends ImageResizer {
                     // 5000 of 200000 bytes gives 2.5, stored as 0.025. Updates go out only after
                     // more than one point of progress, so about 100 per download. With an unknown
                     // length (-1) the value is negative and nothing is published.
-                    float frogress = (float) (progress / Float.valueOf(serverSize) * 100);
-                    if (frogress - temp > 1) {
-                        temp = frogress;
-                        Logs.d(TAG, url + "progress->" + progress + " b->" + b + " -->" + frogress);
+                    float percent = progress / Float.valueOf(serverSize) * 100;
+                    if (percent - lastPercent > 1) {
+                        lastPercent = percent;
+                        Logs.d(TAG, url + "progress->" + progress + " b->" + b + " -->" + percent);
                         if (serverSize != 0) {
                             //更新进度条
-                            ImageProgressing.getImageProgressing().put(urlString, (float) frogress / 100);
+                            ImageProgressing.getImageProgressing().put(urlString, percent / 100);
                         }
                     }
                     out.write(b);

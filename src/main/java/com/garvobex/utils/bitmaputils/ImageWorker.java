@@ -293,7 +293,7 @@ public abstract class ImageWorker {
     		// The cache is resolved once: the application's shared object first, else a cache
     		// named "http".
     		if(null==mImageCache)
-    			mImageCache = ((SLApplication)mContext.getApplicationContext()).getObject();
+    			mImageCache = ((SLApplication)mContext.getApplicationContext()).getImageCache();
     		if(mImageCache==null){
 				this.mImageCache = ImageCache.findOrCreateCache(mContext, "http");
 			}			
@@ -333,7 +333,7 @@ public abstract class ImageWorker {
 		if (TextUtils.isEmpty(imgUrl))
 			return;
 		if (null==mImageCache)
-			mImageCache = ((SLApplication)mContext.getApplicationContext()).getObject();
+			mImageCache = ((SLApplication)mContext.getApplicationContext()).getImageCache();
 		if(mImageCache==null){
 			this.mImageCache = ImageCache.findOrCreateCache(mContext, "http");
 		}	

@@ -22,7 +22,7 @@ public abstract class HCFBaseDAO<T extends BaseModle> {
 	protected SQLiteDatabase db;
 	protected Context context;
 	protected Uri uri;
-	protected HCFDataChangeManager dateListener;
+	protected HCFDataChangeManager dataChangeManager;
 	protected SLApplication application;
 
 	protected HCFBaseDAO(Uri uri, Context context,
@@ -35,7 +35,7 @@ public abstract class HCFBaseDAO<T extends BaseModle> {
 	void init(Uri uri, Context context) {
 		this.uri = uri;
 		this.context = context;
-		dateListener = HCFDataChangeManager.getDataChangeManager();
+		dataChangeManager = HCFDataChangeManager.getDataChangeManager();
 		// application stays null when the application context is not an SLApplication.
 		if (context.getApplicationContext() instanceof SLApplication) {
 			application = (SLApplication) context.getApplicationContext();
@@ -55,8 +55,8 @@ public abstract class HCFBaseDAO<T extends BaseModle> {
 	}
 
 	protected void onChange() {
-		if (dateListener != null)
-			dateListener.onChange(uri);
+		if (dataChangeManager != null)
+			dataChangeManager.onChange(uri);
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class BaseResponse extends BaseModle {
 		return state;
 	}
 
-	public void setState(String err) {
-		this.state = err;
+	public void setState(String state) {
+		this.state = state;
 	}
 
 	public String getMessage() {

@@ -43,27 +43,27 @@ public class HCFApiDao extends HCFBaseDAO<BaseResponse> {
 	@Override
 	public boolean insert(List<BaseResponse> models) {
 		boolean res = false;
-		for (BaseResponse chat : models) {
-			if (!insertOrUpdate(chat, false)) {
+		for (BaseResponse response : models) {
+			if (!insertOrUpdate(response, false)) {
 				return false;
 			}
 		}
 		res = true;
-		if (dateListener != null) {
-			dateListener.onChange(uri);
+		if (dataChangeManager != null) {
+			dataChangeManager.onChange(uri);
 		}
 		return res;
 	}
 
 	@Override
 	public BaseResponse query(Cursor c) {
-		BaseResponse chatMsg = new BaseResponse();
-		chatMsg.setId(c.getString(ApiInfo.id_index));
-		chatMsg.setParams(c.getString(ApiInfo.param_index));
-		chatMsg.setResult(c.getString(ApiInfo.result_index));
-		chatMsg.setState(c.getString(ApiInfo.state_index));
-		chatMsg.setLast_time(c.getLong(ApiInfo.call_date_index));
-		return chatMsg;
+		BaseResponse response = new BaseResponse();
+		response.setId(c.getString(ApiInfo.id_index));
+		response.setParams(c.getString(ApiInfo.param_index));
+		response.setResult(c.getString(ApiInfo.result_index));
+		response.setState(c.getString(ApiInfo.state_index));
+		response.setLast_time(c.getLong(ApiInfo.call_date_index));
+		return response;
 	}
 
 	@Override
@@ -96,8 +96,8 @@ public class HCFApiDao extends HCFBaseDAO<BaseResponse> {
 			if (!TextUtils.isEmpty(modle.getMessage())) {
 				values.put(ApiInfo.message, modle.getMessage());
 			}
-			long a = db.insert("api", null, values);
-			modle.setId(a + "");
+			long rowId = db.insert("api", null, values);
+			modle.setId(rowId + "");
 			onChange();
 		}
 		return modle;
@@ -113,9 +113,9 @@ public class HCFApiDao extends HCFBaseDAO<BaseResponse> {
 			values.put(ApiInfo.call_date, new Date().getTime());
 			values.put(ApiInfo.uid, UserUtils.getUid(context));
 			String where = ApiInfo.id + " = " + modle.getId();
-			int i = context.getContentResolver().update(uri, values, where, null);
+			int rows = context.getContentResolver().update(uri, values, where, null);
 			onChange();
-			return i;
+			return rows;
 		}
 	}
 

@@ -55,8 +55,8 @@ public abstract class HCFBaseApi {
 	    client = new DefaultClient(serverUrlApi(),mContext);
 	}
 	
-	public static void saveLoginInfo(Context mContext, String ip) {
-		AndroidUtils.saveStringByKey(mContext, LOGIN_INFO, ip);
+	public static void saveLoginInfo(Context mContext, String loginInfo) {
+		AndroidUtils.saveStringByKey(mContext, LOGIN_INFO, loginInfo);
 	}
 
 	public static void clearLoginInfo(Context mContext) {
@@ -68,7 +68,7 @@ public abstract class HCFBaseApi {
 		return AndroidUtils.getStringByKey(mContext, LOGIN_INFO);
 	}
 
-	public <T extends BaseResponse> T post(T clazz,Boolean isSserverOrLocal, boolean isSaveApiRecordTodb,
+	public <T extends BaseResponse> T post(T response,Boolean isSserverOrLocal, boolean isSaveApiRecordTodb,
 			ParameterUtils paramUtils) throws Exception {
 		T t = null;
 		String result= "";
@@ -76,7 +76,7 @@ public abstract class HCFBaseApi {
 			if(isSaveApiRecordTodb){
 				HCFApiDao dao = getApiDao();
 				try {
-					t = clazz;
+					t = response;
 					String params = paramUtils.buildQuery("UTF-8");
 					t.setParams(params);
 					t.setId(dao.insert(t).getId());
@@ -93,13 +93,13 @@ public abstract class HCFBaseApi {
 					dao.close();
 				}
 			}else{
-				t= clazz;
+				t= response;
 				result = client.executePost(paramUtils);
 				saveApi(getContext(), result,paramUtils.makeSign()+serverUrlApi());
 				t.create(result,getContext());
 			}
 		}else{
-			t= clazz;
+			t= response;
 			result = getApiJson(getContext(), paramUtils.makeSign()+serverUrlApi());
 			t.create(result,getContext());
 		}

@@ -31,8 +31,8 @@ public class SmsReceiver extends ContentObserver {
 
 	@Override
 	public void onChange(boolean selfChange) {
-		Uri inboxUri = Uri.parse("content://sms/");
-		SmsContent smscontent = new SmsContent(activity, inboxUri);
+		Uri smsUri = Uri.parse("content://sms/");
+		SmsContent smscontent = new SmsContent(activity, smsUri);
 		infos = smscontent.getSmsInfo();
 		if (infos != null) {
 			try {
@@ -58,6 +58,6 @@ public class SmsReceiver extends ContentObserver {
 	}
 
 	public interface ISmsChange {
-		public void onChange(String body);
+		public void onChange(String code);
 	}
 }
