@@ -29,7 +29,7 @@ public class AlipayApi {
 						if (result.contains("resultStatus={" + PayTask.PAID + "}")) {
 							Bundle data = new Bundle();
 							data.putSerializable(FreeBaseFragment.KEY_PRODECT, prodect);
-							activity.startActivity(FreeActivity.getPlaySuccess(data));
+							activity.startActivity(FreeActivity.getPaySuccess(data));
 							activity.setResult(Activity.RESULT_OK);
 							activity.finish();
 						} else {

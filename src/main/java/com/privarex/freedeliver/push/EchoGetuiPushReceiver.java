@@ -110,8 +110,8 @@ public class EchoGetuiPushReceiver extends BroadcastReceiver {
      * return null.
      */
     private void saveCid() {
-        BaseConnectionTask baesC = new BaseConnectionTask();
-        baesC.setConnectionListener(new IDataConnectListener() {
+        BaseConnectionTask task = new BaseConnectionTask();
+        task.setConnectionListener(new IDataConnectListener() {
 
             @Override
             public void doProcessError(int taskId, String errorMsg) {
@@ -126,8 +126,8 @@ public class EchoGetuiPushReceiver extends BroadcastReceiver {
                 return null;
             }
         });
-        baesC.setContext(SLApplication.application);
-        baesC.connection();
+        task.setContext(SLApplication.application);
+        task.connection();
     }
 
     @SuppressWarnings("deprecation")

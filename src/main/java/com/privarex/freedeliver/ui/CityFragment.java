@@ -108,18 +108,18 @@ public class CityFragment extends FreeBaseFragment {
                 baos.write(value);
             }
             // Only \r is removed. A \n stays inside whichever field it falls in.
-            String[] ss = baos.toString().replace("\r", "").split(",");
+            String[] fields = baos.toString().replace("\r", "").split(",");
 
             // 每四项为一条：编码、省份、城市、区号
-            for (int i = 0; i < ss.length; i++) {
+            for (int i = 0; i < fields.length; i++) {
                 MCity city = new MCity();
-                city.code = ss[i];
+                city.code = fields[i];
                 i++;
-                city.province = ss[i];
+                city.province = fields[i];
                 i++;
-                city.city = ss[i];
+                city.city = fields[i];
                 i++;
-                city.quhao = ss[i];
+                city.quhao = fields[i];
                 citys.add(city);
             }
 

@@ -49,7 +49,7 @@ public abstract class FreeActivity extends BaseSinglePaneActivity {
         return intent;
     }
 
-    public static Intent getPlaySuccess(Bundle bundle) {
+    public static Intent getPaySuccess(Bundle bundle) {
         Intent intent = new Intent(SLApplication.application, FreePaySuccessActivity.class);
         intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtras(bundle);

@@ -38,7 +38,7 @@ public class FreeBaseFragment extends BaseFragmentV2 implements ViewTreeObserver
      * Layout resource inflated as the content when non-zero. When it is 0, the subclass builds
      * mContentView itself.
      */
-    protected int id;
+    protected int layoutId;
     protected boolean showBar = true;
 
     @Override
@@ -50,8 +50,8 @@ public class FreeBaseFragment extends BaseFragmentV2 implements ViewTreeObserver
     protected void createView(LayoutInflater inflater) {
         Logs.i("fragmentcreate ---", getClass().getName());
         super.createView(inflater);
-        if (id != 0) {
-            mContentView = (ViewGroup) inflater.inflate(id, null);
+        if (layoutId != 0) {
+            mContentView = (ViewGroup) inflater.inflate(layoutId, null);
         }
     }
 

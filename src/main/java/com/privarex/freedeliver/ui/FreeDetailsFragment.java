@@ -12,13 +12,13 @@ public class FreeDetailsFragment extends FreeBaseFragment {
     @Override
     protected void createView(LayoutInflater inflater) {
         super.createView(inflater);
-        WebView tv = new WebView(getApplicationContext());
+        WebView webView = new WebView(getApplicationContext());
         String  des = getArguments().getString("des");
-        tv.loadData(des,"text/html; charset=UTF-8", null);
+        webView.loadData(des,"text/html; charset=UTF-8", null);
         // The WebView, wrapped in a RelativeLayout, replaces any layout inflated by the base
         // class.
         RelativeLayout frameView = new RelativeLayout(getApplicationContext());
-        frameView .addView(tv);
+        frameView .addView(webView);
         mContentView = frameView;
     }
     

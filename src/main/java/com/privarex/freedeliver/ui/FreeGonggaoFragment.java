@@ -14,7 +14,7 @@ import com.privarex.freedeliver.api.FreeProductApi;
  * are hidden.
  */
 public class FreeGonggaoFragment extends FreeBaseFragment {
-    WebView tv;
+    WebView webView;
     @Override
     protected void createView(LayoutInflater inflater) {
         super.createView(inflater);
@@ -27,7 +27,7 @@ public class FreeGonggaoFragment extends FreeBaseFragment {
         mIbLeft.setVisibility(View.GONE);
         mBtnLeft.setVisibility(View.GONE);
         mTopTitle.setText("公告");
-        tv = (WebView) findViewById(R.id.gonggao_tv);
+        webView = (WebView) findViewById(R.id.gonggao_tv);
     }
     
     @Override
@@ -44,7 +44,7 @@ public class FreeGonggaoFragment extends FreeBaseFragment {
             @Override
             public void doProcessData(int taskId, Object... params) {
                 try{
-                    tv.loadData((String) params[1],"text/html; charset=UTF-8", null);
+                    webView.loadData((String) params[1],"text/html; charset=UTF-8", null);
                 }catch(Exception e){}
             }
             

@@ -197,18 +197,18 @@ public class FreeHomeFragment extends FreeBaseFragment {
 			}
 			long endTime = Long.valueOf(mProdect.remaining_time);
 			long now = System.currentTimeMillis() / 1000;
-			long rg = endTime - now;
-			if (rg < 0l) {
+			long remaining = endTime - now;
+			if (remaining < 0l) {
 				mRemainTv.setText("已结束");
 			} else {
-				// Example: rg = 90061 gives day=1, hour=1, min=1 and second=1.
-				int day = (int) (rg / DAY);
-				int hour = (int) ((rg % DAY) / HOUR);
-				int min = (int) ((rg % DAY % HOUR) / MIN);
-				int second = (int) ((rg % DAY % HOUR) % MIN);
+				// Example: remaining = 90061 gives day=1, hour=1, min=1 and second=1.
+				int day = (int) (remaining / DAY);
+				int hour = (int) ((remaining % DAY) / HOUR);
+				int min = (int) ((remaining % DAY % HOUR) / MIN);
+				int second = (int) ((remaining % DAY % HOUR) % MIN);
 				mRemainTv.setText(hour + "小时" + min + "分"
 						+ second + "秒");
-				// The countdown reposts itself only while time remains. It stops once rg < 0 or
+				// The countdown reposts itself only while time remains. It stops once remaining < 0 or
 				// the fragment is destroyed.
 				startTime();
 			}

@@ -115,13 +115,13 @@ public class FreeKuaidifeiFragment extends FreeBaseFragment implements View.OnCl
 			@Override
 			public Object doDataConnection(int type, Object... params)
 					throws Exception {
-				FreeProductApi mFreeProductApi = new FreeProductApi();
+				FreeProductApi api = new FreeProductApi();
 				MOrder order = null;
 				switch (type) {
 				case TYPE_GET_ORDER:
 					// getPaymentType throws BaseException before the commit is sent if no payment
 					// box is checked.
-					order = mFreeProductApi.commit(name,
+					order = api.commit(name,
 							phone,
 							mCity.id,
 							"" + mProdect.fee,
@@ -137,7 +137,7 @@ public class FreeKuaidifeiFragment extends FreeBaseFragment implements View.OnCl
 					break;
 				case TYPE_GET_FEELIST:
 				default:
-					mYunfei = mFreeProductApi.getYunfei(mCity.id);
+					mYunfei = api.getYunfei(mCity.id);
 
 					break;
 				}
@@ -160,7 +160,7 @@ public class FreeKuaidifeiFragment extends FreeBaseFragment implements View.OnCl
 					// FreeOrderFragment finish itself when this screen returns.
 					if ("0".equals(mProdect.fee) || mHuodaoCb.isChecked()) {
 						activity.startActivity(FreeActivity
-								.getPlaySuccess(activity.getIntent()
+								.getPaySuccess(activity.getIntent()
 										.getExtras()));
 						activity.setResult(Activity.RESULT_OK);
 						activity.finish();

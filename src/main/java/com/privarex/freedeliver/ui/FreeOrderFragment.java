@@ -136,11 +136,11 @@ public class FreeOrderFragment extends FreeBaseFragment {
 				mStyleLayout.addView(llStyle);
 				for (int j = 0; j < count; j++) {
 					if (mStyle.size() > (k * count + j)) {
-						TextView mStyle1Tv = createTextView(
+						TextView tagTv = createTextView(
 								mStyle.get(k * count + j), i);
-						stylesTv.add(mStyle1Tv);
-						llStyle.addView(mStyle1Tv);
-						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mStyle1Tv
+						stylesTv.add(tagTv);
+						llStyle.addView(tagTv);
+						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tagTv
 								.getLayoutParams();
 						// The height is half the width, so 240 wide gives 120 high.
 						params.height = sizeWidth >> 1;
@@ -156,35 +156,35 @@ public class FreeOrderFragment extends FreeBaseFragment {
 		}
 	}
 
-	private TextView createTextView(MTag xx, int type) {
-		TextView mStyle1Tv = new TextView(getApplicationContext());
-		mStyle1Tv.setText(xx.name);
-		mStyle1Tv.setTextSize(16);
+	private TextView createTextView(MTag tagItem, int catalogIndex) {
+		TextView tagTv = new TextView(getApplicationContext());
+		tagTv.setText(tagItem.name);
+		tagTv.setTextSize(16);
 		// The plain tag is the catalog index read back in onTagClick. The keyed tag holds the
 		// MTag; R.string.app_name serves only as the key.
-		mStyle1Tv.setTag(type);
-		mStyle1Tv.setTag(R.string.app_name, xx);
+		tagTv.setTag(catalogIndex);
+		tagTv.setTag(R.string.app_name, tagItem);
 		
-		mStyle1Tv.setGravity(Gravity.CENTER);
-		mStyle1Tv.setBackgroundResource(R.drawable.border_select_off_20_20);
-		mStyle1Tv.setTextColor(textViewcolorNol);
-		mStyle1Tv.setOnClickListener(new View.OnClickListener() {
+		tagTv.setGravity(Gravity.CENTER);
+		tagTv.setBackgroundResource(R.drawable.border_select_off_20_20);
+		tagTv.setTextColor(textViewcolorNol);
+		tagTv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				onTagClick((TextView) v);
 			}
 		});
-		return mStyle1Tv;
+		return tagTv;
 	}
 	/**
 	 * Stores the clicked tag for its catalog and highlights it alone among that catalog's views.
 	 */
 	void onTagClick(TextView tv){
-		int type = (Integer) tv.getTag();
-		ArrayList<TextView> tvs = sizesTv.get(type);
-		tags[type] = (MTag) tv.getTag(R.string.app_name);
-		tags[type].pname = mProdect.catalogs.get(type).name;
+		int catalogIndex = (Integer) tv.getTag();
+		ArrayList<TextView> tvs = sizesTv.get(catalogIndex);
+		tags[catalogIndex] = (MTag) tv.getTag(R.string.app_name);
+		tags[catalogIndex].pname = mProdect.catalogs.get(catalogIndex).name;
 		if (tvs != null){
 			int length = tvs.size();
 			for (int i = 0; i < length; i++) {

@@ -54,10 +54,10 @@ public class MLogistic extends BaseModle {
 		super.prase(json);
 		// provider and detail are only read when the nested object exists; otherwise both stay
 		// null.
-		JsonMode logic = json.optJSONObject("logistic");
-		if (logic != null)
-			provider = logic.optString("provider");
-		JSONArray subsJsons = logic != null ? logic.optJSONArray("detail") : null;
+		JsonMode logisticJson = json.optJSONObject("logistic");
+		if (logisticJson != null)
+			provider = logisticJson.optString("provider");
+		JSONArray subsJsons = logisticJson != null ? logisticJson.optJSONArray("detail") : null;
 		if (subsJsons != null) {
 			detail = new ArrayList<MLogistic.MStep>();
 			int size = subsJsons.length();

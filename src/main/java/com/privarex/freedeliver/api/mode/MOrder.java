@@ -107,14 +107,14 @@ public class MOrder extends BaseModle {
 				e.printStackTrace();
 			}
 		// tags
-		JSONArray jat = json.optJSONArray("tags");
+		JSONArray tagsJson = json.optJSONArray("tags");
 		// Unlike MCatalog, an empty "tags" array leaves tags null here.
-		if (jat != null && jat.length() > 0) {
+		if (tagsJson != null && tagsJson.length() > 0) {
 			tags = new ArrayList<MCatalog.MTag>();
-			int size = jat.length();
+			int size = tagsJson.length();
 			for (int i = 0; i < size; i++) {
 				try {
-					tags.add(new MCatalog.MTag((JsonMode) jat.get(i)));
+					tags.add(new MCatalog.MTag((JsonMode) tagsJson.get(i)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
