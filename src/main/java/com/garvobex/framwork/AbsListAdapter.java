@@ -145,7 +145,7 @@ public abstract class AbsListAdapter extends BaseAdapter implements ILoadingImag
 	public void close() {
 		isDestory = true;
 		removeDataChangeListener();
-		baseFragment.setVisible(3);
+		baseFragment.setVisible(BaseFragment.CONTENT_VISIABLE);
 		baseFragment = null;
 		AnimateFirstDisplayListener.displayedImages.clear();
 	}

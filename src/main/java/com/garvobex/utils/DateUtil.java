@@ -247,8 +247,8 @@ public class DateUtil {
 		long c = currTime - ptime;
 		// 86,400,000 still fits in an int. Example: c = 5,400,000 gives hours 1 and minutes 30, so
 		// "1小时30分钟前". A future time makes c negative and falls through to "刚刚".
-		long days = c / (1000 * 60 * 60 * 24);
-		long hours = (c % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+		long days = c / _DAY_M;
+		long hours = (c % _DAY_M) / (1000 * 60 * 60);
 		long minutes = (c % (1000 * 60 * 60)) / (1000 * 60);
 		if (days > 0) {
 			// Past one day, the absolute timestamp is shown instead of a relative one.
@@ -270,8 +270,8 @@ public class DateUtil {
 		long currTime = System.currentTimeMillis();
 		long ptime = date10.getTime();
 		long c = currTime - ptime;
-		long days = c / (1000 * 60 * 60 * 24);
-		long hours = (c % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
+		long days = c / _DAY_M;
+		long hours = (c % _DAY_M) / (1000 * 60 * 60);
 		long minutes = (c % (1000 * 60 * 60)) / (1000 * 60);
 		if (days > 0) {
 			return timeStamp2Date("" + ptime / 1000);

@@ -97,8 +97,8 @@ public class DeleteEditText extends EditText {
 		if (attrs != null) {
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
 					R.styleable.DeleteEditText);
-			mIconNor = typedArray.getResourceId(0, R.drawable.edittext_delete_nor);
-			mIconSel = typedArray.getResourceId(1,
+			mIconNor = typedArray.getResourceId(R.styleable.DeleteEditText_iconNor, R.drawable.edittext_delete_nor);
+			mIconSel = typedArray.getResourceId(R.styleable.DeleteEditText_iconSel,
 					R.drawable.edittext_delete_sel);
 			typedArray.recycle();
 		} else {

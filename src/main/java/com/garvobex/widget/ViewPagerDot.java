@@ -75,7 +75,7 @@ public class ViewPagerDot extends LinearLayout implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int position)
 	{
-		if (mScrollState == 0)
+		if (mScrollState == ViewPager.SCROLL_STATE_IDLE)
 		{
 			invalidate();
 		}

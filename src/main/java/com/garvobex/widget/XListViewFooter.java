@@ -201,10 +201,10 @@ public class XListViewFooter extends LinearLayout {
 		mContentView.setVisibility(View.GONE);
 		mFengexianView.setVisibility(View.VISIBLE);
 		// The no-data view appears only when the list has no rows besides headers and footers, and
-		// the content height is not -100. setListView or setExpandListView must be called first,
+		// the content height is not INVISABLE. setListView or setExpandListView must be called first,
 		// because listViewHeight is read here without a null check.
 		if (getCount() == 0
-				&& (-100 != listViewHeight.getContentHeight())) {
+				&& (IXListViewHeight.INVISABLE != listViewHeight.getContentHeight())) {
 			showFootNoDataView();
 		} else {
 			if (listViewHeight != null && listViewHeight.isShowFootLine())

@@ -152,7 +152,7 @@ public abstract class ImageWorker {
 			// file. Anything else goes through processBitmap.
 			if(key.contains(Environment.getExternalStorageDirectory().getAbsolutePath())|| key.contains(mContext.getCacheDir().getAbsolutePath())){
 				bitmap =BitmapUtils.getBitmap(mContext, key, 300) ;
-			ImageProgressing.getImageProgressing().put(key, 200f);
+			ImageProgressing.getImageProgressing().put(key, ImageProgressing.DOWNLOADED);
 			}
 			// With no view and no local decode, processBitmap is skipped and the task ends in
 			// ERROR.
@@ -538,7 +538,7 @@ public abstract class ImageWorker {
     	}
 		File cacheDir = DiskLruCache.getDiskCacheDir(mContext, "http");
 		// 10 MB
-		DiskLruCache cacheHttp = DiskLruCache.openCache(mContext, cacheDir, 10485760L);
+		DiskLruCache cacheHttp = DiskLruCache.openCache(mContext, cacheDir, ImageFetcher.HTTP_CACHE_SIZE);
 		if(null!=cacheHttp){
 			// The old disk entry is deleted before the local file is copied under the same key, so
 			// later loads read the replacement.

@@ -54,13 +54,13 @@ public class CityFragment extends FreeBaseFragment {
 
             @Override
             public void doProcessError(int taskId, String errorMsg) {
-                // The same setVisible(3) is applied on error and on success.
-                setVisible(3);
+                // The same setVisible(CONTENT_VISIABLE) is applied on error and on success.
+                setVisible(CONTENT_VISIABLE);
             }
 
             @Override
             public void doProcessData(int taskId, Object... params) {
-                setVisible(3);
+                setVisible(CONTENT_VISIABLE);
                 // Only a List in params[1] replaces the adapter data. Any other result leaves the
                 // list unchanged.
                 if (params[1] instanceof List) {

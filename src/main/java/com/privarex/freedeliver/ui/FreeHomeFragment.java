@@ -108,12 +108,12 @@ public class FreeHomeFragment extends FreeBaseFragment {
 		this.mFirstDateListener = new IDataConnectListener() {
 			@Override
 			public void doProcessError(int connectionId, String errorMsg) {
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 			}
 
 			@Override
 			public void doProcessData(int connectionId, Object... objects) {
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 				@SuppressWarnings("unchecked")
 				List<MProdect> list = (List<MProdect>) objects[1];
 				if (list == null || list.isEmpty())
@@ -139,7 +139,7 @@ public class FreeHomeFragment extends FreeBaseFragment {
 				if (isDestroy) {
 					return;
 				}
-				setVisible(1);
+				setVisible(PROGRESS_VISIABLE);
 				connFirst(0);
 			}
 		}, 100);
@@ -264,8 +264,8 @@ public class FreeHomeFragment extends FreeBaseFragment {
 					break;
 			}
 			// addView has already given the view layout params. -1 is MATCH_PARENT.
-			views.get(position).getLayoutParams().width = -1;
-			views.get(position).getLayoutParams().height = -1;
+			views.get(position).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+			views.get(position).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 			return views.get(position);
 
 		}

@@ -105,14 +105,14 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
             @Override
             public void doProcessError(int connectionId, String errorMsg) {
                 AndroidUtils.Toast(getApplicationContext(), errorMsg);
-                setVisible(3);
+                setVisible(CONTENT_VISIABLE);
                 onLoad(listview);
             }
 
             @Override
             @SuppressWarnings("unchecked")
             public void doProcessData(int connectionId, Object... objects) {
-                setVisible(3);
+                setVisible(CONTENT_VISIABLE);
                 data = (ArrayList<MOrder>) objects[1];
                 // With a null or empty result, the list stays hidden and the back arrow is hidden
                 // too.
@@ -160,7 +160,7 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
      */
     protected void doNext() {
         hideJannpan(nameEt);
-        setVisible(1);
+        setVisible(PROGRESS_VISIABLE);
         connFirst(0, nameEt.getText().toString(), phoneEt.getText().toString());
     }
 
@@ -171,17 +171,17 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
             @Override
             public void doProcessError(int connectionId, String errorMsg) {
                 AndroidUtils.Toast(getApplicationContext(), errorMsg);
-                setVisible(3);
+                setVisible(CONTENT_VISIABLE);
             }
 
             @Override
             public void doProcessData(int connectionId, Object... objects) {
-                setVisible(3);
+                setVisible(CONTENT_VISIABLE);
                 new AlertDialog.Builder(getActivity())
                         .setMessage("退货成功")
                         .create().show();
                 // The status is updated locally so the row redraws without a new query.
-                order.payment_status = 5;
+                order.payment_status = MOrder.PaymentState.refundapply.value;
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -192,7 +192,7 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
                 return api.refund(order.id);
             }
         };
-        setVisible(1);
+        setVisible(PROGRESS_VISIABLE);
         connSecond(0);
     }
 
@@ -201,16 +201,16 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
             @Override
             public void doProcessError(int connectionId, String errorMsg) {
                 AndroidUtils.Toast(getApplicationContext(), errorMsg);
-                setVisible(3);
+                setVisible(CONTENT_VISIABLE);
             }
 
             @Override
             public void doProcessData(int connectionId, Object... objects) {
-                setVisible(3);
+                setVisible(CONTENT_VISIABLE);
                 new AlertDialog.Builder(getActivity())
                         .setMessage("换货成功")
                         .create().show();
-                order.payment_status = 6;
+                order.payment_status = MOrder.PaymentState.exchangeapply.value;
                 mAdapter.notifyDataSetChanged();
             }
 
@@ -221,7 +221,7 @@ public class FreeKefuFragment extends FreeBaseFragment implements View.OnClickLi
                 return api.exchange(order.id);
             }
         };
-        setVisible(1);
+        setVisible(PROGRESS_VISIABLE);
         connSecond(0);
     }
 

@@ -148,12 +148,12 @@ public class FreeKuaidifeiFragment extends FreeBaseFragment implements View.OnCl
 			@Override
 			public void doProcessError(int type, String errorMsg) {
 				AndroidUtils.Toast(getApplicationContext(), errorMsg);
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 			}
 
 			@Override
 			public void doProcessData(int type, Object... values) {
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 				switch (type) {
 				case TYPE_GET_ORDER:// 获取到订单号 去支付
 					// A fee of "0" or cash on delivery skips online payment. RESULT_OK lets
@@ -196,7 +196,7 @@ public class FreeKuaidifeiFragment extends FreeBaseFragment implements View.OnCl
 				handler.removeCallbacks(this);
 				if (isDestroy)
 					return;
-				setVisible(1);
+				setVisible(PROGRESS_VISIABLE);
 				connFirst(TYPE_GET_FEELIST);
 			}
 		}, 100);
@@ -210,7 +210,7 @@ public class FreeKuaidifeiFragment extends FreeBaseFragment implements View.OnCl
 		// Without the fee list (still loading, or failed) there is no fee to send, so it is asked
 		// for again instead of committing.
 		if (mYunfei == null) {
-			setVisible(1);
+			setVisible(PROGRESS_VISIABLE);
 			connFirst(TYPE_GET_FEELIST);
 			return;
 		}

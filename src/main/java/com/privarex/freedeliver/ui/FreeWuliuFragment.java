@@ -110,14 +110,14 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 			@Override
 			public void doProcessError(int whatAction, String msg) {
 				AndroidUtils.Toast(getApplicationContext(), msg);
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 				onLoad(listview);
 			}
 
 			@Override
 			@SuppressWarnings("unchecked")
 			public void doProcessData(int whatAction, Object... obj) {
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 				// Replaced on the main thread: item clicks and the adapter read this field.
 				data = (ArrayList<MOrder>) obj[1];
 				if (data != null && data.size() > 0) {
@@ -164,7 +164,7 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 
 	protected void doNext() {
 		hideJannpan(nameEt);
-		setVisible(1);
+		setVisible(PROGRESS_VISIABLE);
 		connFirst(0, "" + nameEt.getText().toString(), ""
 				+ phoneEt.getText().toString());
 		// The fields are cleared only after the query is started; the values travel in obj and end
@@ -304,16 +304,16 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 			@Override
 			public void doProcessError(int whatAction, String msg) {
 				AndroidUtils.Toast(getApplicationContext(), msg);
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 			}
 
 			@Override
 			public void doProcessData(int whatAction, Object... obj) {
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 				new AlertDialog.Builder(getActivity()).setMessage("换货成功").create().show();
 				// The status is changed locally rather than refetched, and the row is redrawn from
 				// it.
-				order.payment_status=6;
+				order.payment_status = MOrder.PaymentState.exchangeapply.value;
 				mAdapter.notifyDataSetChanged();
 			}
 
@@ -324,7 +324,7 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 				return api.exchange(order.id);
 			}
 		};
-		setVisible(1);
+		setVisible(PROGRESS_VISIABLE);
 		connSecond(0);
 	}
 
@@ -334,16 +334,16 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 			public void doProcessError(int whatAction, String msg) {
 				AndroidUtils.Toast(getApplicationContext(), msg);
 				
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 			}
 
 			@Override
 			public void doProcessData(int whatAction, Object... obj) {
-				setVisible(3);
+				setVisible(CONTENT_VISIABLE);
 				new AlertDialog.Builder(getActivity()).setMessage("退货成功").create().show();
 				// Same as for exchange: the local status drives which buttons the row shows after
 				// the redraw.
-				order.payment_status=5;
+				order.payment_status = MOrder.PaymentState.refundapply.value;
 				mAdapter.notifyDataSetChanged();
 			}
 
@@ -354,7 +354,7 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 				return api.refund(order.id);
 			}
 		};
-		setVisible(1);
+		setVisible(PROGRESS_VISIABLE);
 		connSecond(0);
 	};
 }
