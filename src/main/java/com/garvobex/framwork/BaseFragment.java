@@ -760,7 +760,7 @@ public abstract class BaseFragment extends Fragment {
             Bitmap bitmap = BitmapUtils.getBitmap(path, 0);
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            double count = fileSize / Double.valueOf(MAX).doubleValue();
+            double count = fileSize / (double) MAX;
             count = Math.ceil(count);
             width /= (int) count;
             bitmap = BitmapUtils.getBitmap(path, width);

@@ -78,8 +78,7 @@ public class DateUtil {
 	public static Date C2Date10(Calendar date) {
 		// Formats in GMT+8, then reparses only the leading yyyy-MM-dd, so 23:30 becomes 00:00 of
 		// the same GMT+8 day.
-		String tstr = date2String18(date.getTime());
-		return string2Date10(tstr);
+		return string2Date10(date2String18(date.getTime()));
 	}
 
 	/**
@@ -228,8 +227,7 @@ public class DateUtil {
 		// Seconds become milliseconds. Non-numeric input throws NumberFormatException. The output
 		// uses the device default zone.
 		Long millis = Long.parseLong(seconds) * 1000;
-		String format = "yyyy-MM-dd HH:mm:ss";
-		SimpleDateFormat sf = new SimpleDateFormat(format);
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sf.format(new Date(millis));
 	}
 
@@ -384,29 +382,23 @@ public class DateUtil {
 	}
 
 	public static String getCurrentTimeJson10() {
-		Date date = new Date();
-		return date2String10(date);
+		return date2String10(new Date());
 	}
 
 	public static String getTomorrowTimeJson10() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
-
-		Date date = c.getTime();
-		return date2String10(date);
+		return date2String10(c.getTime());
 	}
 
 	public static String getTomorrowTimejson18() {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, 1);
-
-		Date dt = c.getTime();
-		return date2String18(dt);
+		return date2String18(c.getTime());
 	}
 
 	public static String getCurrentTimeJson18() {
-		Date date = new Date();
-		return date2String18(date);
+		return date2String18(new Date());
 	}
 
 	public static String phpToDate(String seconds) {
@@ -415,8 +407,7 @@ public class DateUtil {
 			return DEFAULT_DATE;
 		}
 		Long millis = Long.parseLong(seconds) * 1000;
-		String format = "yyyy-MM-dd HH:mm:ss";
-		SimpleDateFormat sf = new SimpleDateFormat(format);
+		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return sf.format(new Date(millis));
 	}
 

@@ -163,13 +163,12 @@ public class SildingFinishLinearLayout extends RelativeLayout implements View.On
 	 */
 	private void scrollRight() {
 		
-		int margin = viewWidth;
+		int delta = viewWidth;
 		if(isMenu()){
-			margin += Math.min(mParentView.getScrollX(), menuView.getWidth());
+			delta += Math.min(mParentView.getScrollX(), menuView.getWidth());
 		}else{
-			margin += mParentView.getScrollX();
+			delta += mParentView.getScrollX();
 		}
-		final int delta = margin;
 		// Scrolls one pixel short of a full width, e.g. width 1080 and scrollX -200 give dx -879,
 		// ending at -1079 after 880 ms.
 		mScroller.startScroll(mParentView.getScrollX(), 0, -delta + 1, 0, Math.abs(delta));

@@ -68,7 +68,7 @@ public class ImageCache {
         // ImageCache is kept per application. Once one is stored, later calls return it and their
         // params, including uniqueName, have no effect.
         SLApplication app = (SLApplication) activity.getApplicationContext();
-        ImageCache imageCache = (ImageCache) app.getImageCache();
+        ImageCache imageCache = app.getImageCache();
         if (imageCache == null) {
             imageCache = new ImageCache(activity, cacheParams);
             app.setImageCache(imageCache);
@@ -167,8 +167,7 @@ public class ImageCache {
     public Bitmap getBitmapFromDiskCache(String data, int width) {
         // Returns null whenever disk caching is disabled or failed to open.
         if (mDiskCache != null) {
-            Bitmap bb = mDiskCache.get(data, width); // 大部分的花费都在这个上面了
-            return bb;
+            return mDiskCache.get(data, width); // 大部分的花费都在这个上面了
         }
         return null;
     }

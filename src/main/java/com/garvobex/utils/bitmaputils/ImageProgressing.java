@@ -36,8 +36,7 @@ public class ImageProgressing {
     	if (callbacks != null) {
             ProgressObject progressObject = callbacks.get(key);
             if(progressObject!=null){
-            	float progressIng = progressMap.get(key);
-            	progressObject.callback.onProgressing(progressIng);
+            	progressObject.callback.onProgressing(progressMap.get(key));
             }
         }
     }
@@ -46,8 +45,7 @@ public class ImageProgressing {
      * The key must have been put first. Unboxing a missing value throws NullPointerException.
      */
     public synchronized float getProgress(String key) {
-        float progress = progressMap.get(key);
-        return progress;
+        return progressMap.get(key);
     }
 
     public synchronized void addProgressObj(String key, ProgressObject value) {

@@ -399,8 +399,7 @@ public abstract class ImageWorker {
     }
     public void setLoadingImageR(int resId) {
 		if(mRectangleLoadingBitmap==null){
-			Bitmap bmp = readBitMap(mContext,resId);
-				mRectangleLoadingBitmap = bmp;
+			mRectangleLoadingBitmap = readBitMap(mContext,resId);
 		}
     }
     

@@ -108,8 +108,7 @@ public abstract class HCFBaseApi {
 	}
 
 	public HCFApiDao getApiDao() {
-		HCFApiDao dao = new HCFApiDao(getContext());
-		return dao;
+		return new HCFApiDao(getContext());
 	}
 	
 	public  String post(Boolean isSserverOrLocal,boolean isSaveApiRecordTodb,

@@ -1,9 +1,9 @@
 package com.garvobex.utils.net;
 
-public abstract interface IDataConnectListener {
-	public abstract void doProcessData(int taskId, Object... values);
+public interface IDataConnectListener {
+	public void doProcessData(int taskId, Object... values);
 
-	public abstract void doProcessError(int taskId, String errorMsg);
+	public void doProcessError(int taskId, String errorMsg);
 
-	public abstract Object doDataConnection(int taskId, Object... params) throws Exception;
+	public Object doDataConnection(int taskId, Object... params) throws Exception;
 }

@@ -90,9 +90,7 @@ public final class ParameterUtils {
 
         baos.write(secret.getBytes(encode));
 
-        byte[] text = baos.toByteArray();
-
-        return Md5Util.makeMd5Sum(text);
+        return Md5Util.makeMd5Sum(baos.toByteArray());
     }
 
     public TreeMap<String, String> getParamsMap() {

@@ -101,8 +101,7 @@ public class EchoGetuiPushReceiver extends BroadcastReceiver {
      */
     public static MPushData getPushData() {
         AndroidUtils.getStringByKey(SLApplication.application, key_push);
-        MPushData data = new MPushData();
-        return data;
+        return new MPushData();
     }
 
     /**

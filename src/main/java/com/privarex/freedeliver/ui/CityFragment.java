@@ -64,8 +64,7 @@ public class CityFragment extends FreeBaseFragment {
                 // Only a List in params[1] replaces the adapter data. Any other result leaves the
                 // list unchanged.
                 if (params[1] instanceof List) {
-                    ArrayList<MCity> obj = (ArrayList<MCity>) params[1];
-                    mAdapter.setCities(obj);
+                    mAdapter.setCities((ArrayList<MCity>) params[1]);
                 }
             }
 

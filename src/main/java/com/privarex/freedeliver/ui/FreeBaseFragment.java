@@ -188,8 +188,7 @@ public class FreeBaseFragment extends BaseFragmentV2 implements ViewTreeObserver
         // The image is placed below the top bar only when the top bar exists.
         if (mTopLayout != null)
             lp.addRule(RelativeLayout.BELOW, mTopLayout.getId());
-        ViewTreeObserver vto = bg.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(this);
+        bg.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     protected static int mBgImageHeight;

@@ -168,8 +168,7 @@ public class FreeHomeFragment extends FreeBaseFragment {
 		mAdapter.notifyDataSetChanged();
 		WebView view = (WebView) findViewById(R.id.webview);
 		view.setEnabled(false);
-		String html = mProdect.desc;
-		view.loadData(html, "text/html; charset=UTF-8", null);
+		view.loadData(mProdect.desc, "text/html; charset=UTF-8", null);
 		// Attaching a listener marks empty1 as clickable, so taps on it are consumed there.
 		findViewById(R.id.empty1).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -38,8 +38,7 @@ public class FreePaySuccessFragment extends FreeBaseFragment implements
 		title = mProdect.name;
 		des = mProdect.desc;
 		image = mProdect.image1;
-		View mShareTv = findViewById(R.id.share);
-		mShareTv.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.share).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

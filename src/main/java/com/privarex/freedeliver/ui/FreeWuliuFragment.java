@@ -165,8 +165,7 @@ public class FreeWuliuFragment extends FreeBaseFragment implements
 	protected void doNext() {
 		hideJannpan(nameEt);
 		setVisible(PROGRESS_VISIABLE);
-		connFirst(0, "" + nameEt.getText().toString(), ""
-				+ phoneEt.getText().toString());
+		connFirst(0, nameEt.getText().toString(), phoneEt.getText().toString());
 		// The fields are cleared only after the query is started; the values travel in obj and end
 		// up in params.
 		nameEt.setText("");

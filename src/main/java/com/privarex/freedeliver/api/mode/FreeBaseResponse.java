@@ -101,8 +101,7 @@ public abstract class FreeBaseResponse<T extends BaseModle> extends
 			for (int i = 0; i < size; i++) {
 				// Every element is cast to JsonMode. A failing element stops the loop, and
 				// create() logs it, leaving datas partly filled.
-				JsonMode job = (JsonMode) json.get(i);
-				datas.add(getT(job));
+				datas.add(getT((JsonMode) json.get(i)));
 			}
 		}
 	}

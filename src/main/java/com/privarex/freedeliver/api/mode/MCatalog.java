@@ -38,8 +38,7 @@ public class MCatalog extends BaseModle {
 			tags = new ArrayList<MCatalog.MTag>();
 			for (int i = 0; i < size; i++) {
 				try {
-					MTag m = new MTag((JsonMode) subsJsons.get(i));
-					tags.add(m);
+					tags.add(new MTag((JsonMode) subsJsons.get(i)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
