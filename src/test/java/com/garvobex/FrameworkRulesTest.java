@@ -60,7 +60,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
 
-/** The framework's rules the jobs rest on: JSON reading, answers, form posting, restart flags. */
+/** The framework's rules the app rests on: JSON reading, answers, form posting, restart flags. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkRulesTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: each screen over the tabs closes with its back arrow and a drag from the left edge. */
+/** Each screen over the tabs closes with its back arrow and a drag from the left edge. */
 @RunWith(RobolectricTestRunner.class)
 public class GoingBackTest {
 

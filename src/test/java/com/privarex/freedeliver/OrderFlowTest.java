@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 4, 5 and 6: the order form, the city picker, the fee screen and the commit. */
+/** The order form, the city picker, the fee screen and the commit. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
 	private FreeProductApi api;

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10, 11 and 12: the logistics tab, an order's logistics and the customer-service tab. */
+/** The logistics tab, an order's logistics and the customer-service tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTabTest {
 	private FreeProductApi api;

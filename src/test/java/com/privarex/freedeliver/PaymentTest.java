@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8 and 9: Alipay, WeChat pay and sharing from the payment-success screen. */
+/** Alipay, WeChat pay and sharing from the payment-success screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 	private FreeProductApi api;

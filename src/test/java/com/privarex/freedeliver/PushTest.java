@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: push messages become notifications; the client id is kept. */
+/** Push messages become notifications; the client id is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
